@@ -1,0 +1,7 @@
+package com.lorraren.pcmcomlib.event;
+
+/**
+ * 进入校准项
+ */
+public class EnterCorrect {
+}

@@ -1,0 +1,7 @@
+package com.lorraren.pcmcomlib.event;
+
+/**
+ * 进入校准菜单
+ */
+public class EnterCorrectMenu {
+}

@@ -1,0 +1,7 @@
+package com.lorraren.pcmcomlib.event;
+
+/**
+ *  初始化单片机
+ */
+public class InitMcuModel {
+}

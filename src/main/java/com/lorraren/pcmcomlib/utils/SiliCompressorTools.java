@@ -1,0 +1,7 @@
+package com.lorraren.pcmcomlib.utils;
+
+/**
+ * Has no members.
+ */
+public class SiliCompressorTools {
+}
