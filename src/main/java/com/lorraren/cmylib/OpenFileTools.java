@@ -45,7 +45,7 @@ public class OpenFileTools {
                             }
                             // Overwrites nothing: the copy reuses one path per project, so
                             // repeated previews target the same file.
-                            FileUtils.copyFile(targetPath, prewar);
+                            FileUtils.copy(targetPath, prewar);
                             extra.put("file_path", prewar);
                             StartActivityTools.startOtherActivity("com.lorraren.aipcm", "com.lorraren.aipcm.MainActivity", extra);
                         }

@@ -166,7 +166,7 @@ public class BackendServer {
     private Map<String, Object> route(String route, Map<String, String> q, String token, JsonObject body) {
         switch (route) {
             case "GET api/sms/init":
-                return ok("ok", map("sdkAppId", sdkAppId));
+                return ok("ok", sdkAppId > 0 ? map("sdkAppId", sdkAppId) : null); // no IM app set up: no config
 
             case "GET api/app/package/check": {
                 String[] p = packages.get(q.get("packageType"));

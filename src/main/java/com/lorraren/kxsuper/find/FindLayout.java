@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -196,7 +197,7 @@ public class FindLayout extends LinearLayout {
                 if (TextUtils.equals(action.getActionName(), getResources().getString(R.string.scan))) {
                     // The scan callback runs only once camera permission is granted. A denial only
                     // shows a toast.
-                    PermissionUtils.permission("android.permission-group.CAMERA").callback(new PermissionUtils.FullCallback() {
+                    PermissionUtils.permission(PermissionConstants.CAMERA).callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionsGranted) {
                             if (callback != null) {

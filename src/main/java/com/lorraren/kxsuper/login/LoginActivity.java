@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -157,7 +158,7 @@ public class LoginActivity extends LoginBaseActivity {
         });
         TextView version_im = (TextView) findViewById(R.id.version_im);
         if (CmyTools.IsLorrarenAI()) {
-            PermissionUtils.permission("android.permission-group.PHONE")
+            PermissionUtils.permission(PermissionConstants.PHONE)
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {

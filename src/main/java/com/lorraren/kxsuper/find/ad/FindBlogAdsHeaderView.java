@@ -24,8 +24,7 @@ import com.lorraren.kxsuper.KxUserInfo;
 import com.lorraren.kxsuper.R;
 import com.lorraren.kxsuper.bean.BlogEntity;
 import com.lorraren.kxsuper.common.CmyCommonTools;
-import com.lorraren.kxsuper.common.CmyViewUtil;
-import com.lorraren.kxsuper.expert.ExpertActivity;
+import com.lorraren.mc3adevicelib.common.CmyViewUtil;
 import com.lorraren.kxsuper.friend.FriendActivity;
 import com.lorraren.kxsuper.rank.RankActivity;
 import com.lorraren.kxsuper.search.SearchActivity;
@@ -243,9 +242,9 @@ public class FindBlogAdsHeaderView extends LinearLayout implements View.OnClickL
     }
 
     private void startExpert(String type) {
-        Intent friendIntent = new Intent(getContext(), ExpertActivity.class);
-        friendIntent.putExtra(ExpertActivity.EXP_EXPERT_ID, selfUserID);
-        friendIntent.putExtra(ExpertActivity.EXP_EXPERT_TYPE, type);
+        Intent friendIntent = new Intent(getContext(), SearchActivity.class);
+        friendIntent.putExtra(SearchActivity.EXP_EXPERT_ID, selfUserID);
+        friendIntent.putExtra(SearchActivity.EXP_EXPERT_TYPE, type);
         friendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(friendIntent);
     }

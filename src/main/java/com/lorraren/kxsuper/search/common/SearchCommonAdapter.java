@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorraren.kxsuper.R;
 import com.lorraren.kxsuper.bean.BlogEntity;
 import com.lorraren.kxsuper.common.CmyCommonTools;
-import com.lorraren.kxsuper.common.CmyViewUtil;
+import com.lorraren.mc3adevicelib.common.CmyViewUtil;
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine;
 
 import java.util.List;

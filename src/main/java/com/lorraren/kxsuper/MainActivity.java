@@ -1,0 +1,153 @@
+package com.lorraren.kxsuper;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.lorraren.cmylib.event.UnreadDynamicEvent;
+import com.lorraren.kxsuper.bean.AppPackageEntity;
+import com.lorraren.kxsuper.common.BaseActivity;
+import com.lorraren.kxsuper.common.DownloadUtil;
+import com.lorraren.kxsuper.find.FindLayout;
+import com.lorraren.kxsuper.http.BaseEntity;
+import com.lorraren.kxsuper.login.LoginActivity;
+import com.lorraren.kxsuper.profile.ProfileLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.io.File;
+
+/**
+ * The main screen: the discover and profile tabs. It checks for a new package through UpdateServer
+ * and goes back to the login screen when the IM account is logged in elsewhere.
+ */
+public class MainActivity extends BaseActivity implements FindLayout.FindLayoutCallback, UpdateServer.UpdateServerListener {
+    private FindLayout findLayout;
+    private ProfileLayout profileLayout;
+    private UpdateServer updateServer;
+
+    private final BroadcastReceiver kickedOfflineReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ToastUtils.showLong(R.string.kicked_offline);
+            startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            finish();
+        }
+    };
+
+    private final ServiceConnection updateConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            updateServer = ((UpdateServer.LocalBinder) service).getService();
+            updateServer.setContext(MainActivity.this);
+            updateServer.setUpdateServerListener(MainActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            updateServer = null;
+        }
+    };
+
+    @Override
+    protected int onCreateContentView() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        findLayout = findViewById(R.id.find_layout);
+        profileLayout = findViewById(R.id.profile_layout);
+        findLayout.setCallback(this);
+        findViewById(R.id.tab_find).setOnClickListener(v -> showTab(true));
+        findViewById(R.id.tab_profile).setOnClickListener(v -> showTab(false));
+        showTab(true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(kickedOfflineReceiver, new IntentFilter("onKickedOffline"));
+        EventBus.getDefault().register(this);
+        bindService(new Intent(this, UpdateServer.class), updateConnection, BIND_AUTO_CREATE);
+    }
+
+    private void showTab(boolean find) {
+        findLayout.setVisibility(find ? View.VISIBLE : View.GONE);
+        profileLayout.setVisibility(find ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tab_find).setSelected(find);
+        findViewById(R.id.tab_profile).setSelected(!find);
+        if (find) {
+            findLayout.requestIndexData();
+        }
+    }
+
+    @Override
+    public void startScan() {
+    }
+
+    @Override
+    public void setDynamicMessageRead() {
+        findLayout.getHeaderView().setUnreadFriend(View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnreadDynamicEvent(UnreadDynamicEvent event) {
+        findLayout.getHeaderView().setUnreadFriend(event.isRead() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void noUpdate(String url, String reason) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.kx_update)
+                .setMessage(reason)
+                .setPositiveButton(R.string.sure, (dialog, which) -> {
+                    updateServer.setProgressListener(new DownloadUtil.OnDownloadListener() {
+                        @Override
+                        public void onDownloadSuccess(File file) {
+                            runOnUiThread(() -> ToastUtils.showLong(getString(R.string.download_done, file.getPath())));
+                        }
+
+                        @Override
+                        public void onDownloading(int progress) {
+                        }
+
+                        @Override
+                        public void onDownloadFailed(Exception e) {
+                            runOnUiThread(() -> ToastUtils.showLong(String.format(getString(R.string.http_error_tips), e.getMessage())));
+                        }
+                    });
+                    UpdateServer.checkPermissionToDownLoad(url);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    @Override
+    public void onHttpError(Throwable e) {
+        ToastUtils.showShort(String.format(getString(R.string.http_error_tips), e.getMessage()));
+    }
+
+    @Override
+    public void onApiError(BaseEntity<AppPackageEntity> baseEntity) {
+        ToastUtils.showShort(String.format(getString(R.string.api_error_tips), baseEntity.getCode(), baseEntity.getMsg()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(updateConnection);
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(kickedOfflineReceiver);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorraren.kxsuper.bean;
+
+import lombok.Data;
+
+@Data
+public class AppPackageEntity {
+    private String packageUrl;
+    private String updateContent;
+}

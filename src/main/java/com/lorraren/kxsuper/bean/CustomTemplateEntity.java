@@ -1,0 +1,4 @@
+package com.lorraren.kxsuper.bean;
+
+public class CustomTemplateEntity {
+}

@@ -1,0 +1,8 @@
+package com.lorraren.kxsuper.bean;
+
+import lombok.Data;
+
+@Data
+public class IMConfigEntity {
+    private int sdkAppId;
+}

@@ -1,0 +1,25 @@
+/** Stand-in for the chat kit's FileUtil (com.tencent.qcloud.tuicore, not served): file name helpers. */
+package com.tencent.qcloud.tuicore.util;
+
+public class FileUtil {
+
+    /**
+     * The extension of the last path segment of a URL or path, without the dot and in its own
+     * case, or "" when there is none. Query and fragment are ignored; any characters are allowed
+     * in the name (android.webkit.MimeTypeMap's version gives "" for non-ASCII names).
+     */
+    public static String getFileExtensionFromUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int fragment = url.indexOf('#');
+        if (fragment >= 0) end = fragment;
+        int query = url.indexOf('?');
+        if (query >= 0 && query < end) end = query;
+        String path = url.substring(0, end);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+}

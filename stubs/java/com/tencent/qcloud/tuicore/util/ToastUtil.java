@@ -1,0 +1,22 @@
+/** Stand-in for the chat kit's ToastUtil (com.tencent.qcloud.tuicore, not served): shows an android Toast from the app context on the main thread. */
+package com.tencent.qcloud.tuicore.util;
+
+import android.widget.Toast;
+
+import com.tencent.qcloud.tuicore.TUIConfig;
+
+public class ToastUtil {
+
+    public static void toastShortMessage(String message) {
+        show(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void toastLongMessage(String message) {
+        show(message, Toast.LENGTH_LONG);
+    }
+
+    private static void show(String message, int duration) {
+        BackgroundTasks.getInstance().runOnUiThread(
+                () -> Toast.makeText(TUIConfig.getAppContext(), message, duration).show());
+    }
+}
