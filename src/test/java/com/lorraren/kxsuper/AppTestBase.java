@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -82,6 +83,16 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("kd_product_name", product);
         CmyTools.setPackageMateProductValue();
+    }
+
+    /**
+     * Robolectric binds no service by itself: gives MainActivity's bindService the UpdateServer's
+     * binder. The package check that binding starts runs when the caller calls onBind.
+     */
+    protected UpdateServer serveUpdateServer() {
+        UpdateServer service = Robolectric.buildService(UpdateServer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateServer.class), service.new LocalBinder());
+        return service;
     }
 
     /** A user registered on the server and logged in there, as a former run of the app left it. */

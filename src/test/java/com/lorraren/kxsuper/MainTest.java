@@ -1,0 +1,56 @@
+package com.lorraren.kxsuper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorraren.kxsuper.login.LoginActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MainActivity: its tabs, the package check through UpdateServer, and a login elsewhere. */
+public class MainTest extends AppTestBase {
+    private UpdateServer updateServer;
+
+    private MainActivity openMain() throws Exception {
+        startServer(SDK_APP_ID);
+        server.register("inspector", "secret88", "13800000001", "检测员");
+        KxUserInfo.getInstance().setToken(tokenOf("inspector", "secret88"));
+        app.initImSdk(SDK_APP_ID);
+        TUIUtils.login("inspector", "sig", null);
+        updateServer = serveUpdateServer();
+        return launch(MainActivity.class, null);
+    }
+
+    @Test
+    public void theTabsSwitchBetweenDiscoverAndProfile() throws Exception {
+        MainActivity main = openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.find_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.profile_layout).getVisibility());
+        main.findViewById(R.id.tab_profile).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.find_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_layout).getVisibility());
+        assertTrue(main.findViewById(R.id.tab_profile).isSelected());
+    }
+
+    @Test
+    public void aNewPackageIsOfferedWithItsNotes() throws Exception {
+        MainActivity main = openMain();
+        server.setPackage(1, server.baseUrl() + "kxsuper.apk", "修复了若干问题");
+        updateServer.onBind(new Intent(main, UpdateServer.class));
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && "修复了若干问题".equals(dialogText(ShadowDialog.getLatestDialog(), android.R.id.message)));
+    }
+
+    @Test
+    public void aLoginElsewhereGoesBackToTheLoginScreen() throws Exception {
+        MainActivity main = openMain();
+        V2TIMManager.getInstance().kickOffline();
+        waitForStart(LoginActivity.class);
+        assertTrue(main.isFinishing());
+    }
+}
