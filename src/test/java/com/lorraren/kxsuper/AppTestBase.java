@@ -166,7 +166,7 @@ public abstract class AppTestBase {
         return findText(toast.getView());
     }
 
-    private static String findText(View view) {
+    protected static String findText(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
