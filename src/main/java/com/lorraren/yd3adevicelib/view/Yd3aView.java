@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fanwe.lib.dialog.ISDDialogConfirm;
 import com.fanwe.lib.dialog.impl.SDDialogBase;
 import com.google.gson.Gson;
@@ -259,7 +259,7 @@ public class Yd3aView extends BaseAppView {
      * 根据ble返回的探头型号，设置探头界面
      */
     public void setProbNotice(final String prob) {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 pro_notice.setText(prob);
@@ -516,7 +516,7 @@ public class Yd3aView extends BaseAppView {
                 CalculateStatistics();
                 measureView.scanNum.setText("0.0");
                 isDeal = true;
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dataList.setText(null);
