@@ -24,6 +24,8 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
 
+import org.litepal.LitePal;
+
 import java.util.HashMap;
 
 public class KDApp extends Application {
@@ -67,6 +69,7 @@ public class KDApp extends Application {
         AppCache.setBaseUrl(BuildConfig.SERVER_URL);
         AppCache.setBaseUrlH5(BuildConfig.SERVER_URL_H5);
         CmyTools.setPackageMateProductValue();
+        LitePal.initialize(this);
 
         // The user id is only set when a cached user exists. Otherwise AppCache keeps its previous
         // id.
