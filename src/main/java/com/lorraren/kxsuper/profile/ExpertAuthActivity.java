@@ -41,6 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,9 +189,8 @@ public class ExpertAuthActivity extends BaseActivity implements View.OnClickList
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(authPicAdapter);
 
-        List<BlogCategory> category = BlogCategoryInfo.getInstance().getCateList();
-        // The first entry of the shared category list is dropped. The list comes from a singleton,
-        // so each opening of this screen removes one more entry.
+        // A copy of the shared category list, without its first entry (the "all" of the index).
+        List<BlogCategory> category = new ArrayList<>(BlogCategoryInfo.getInstance().getCateList());
         category.remove(0);
         // Default choice, used until the spinner reports a selection.
         auth_cate_select=category.get(0);

@@ -319,7 +319,7 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
                 @Override
                 public void onReturn(Object text) {
                     // The cache is updated before the upload so that updateProfile sends the new
-                    // name. It keeps the new value even if the upload fails.
+                    // name. A refused or failed upload puts it back (resetEditCaches).
                     mNickName = text.toString();
                     KxUserEntity userEntity = new KxUserEntity();
                     userEntity.setUserName(mNickName);
@@ -460,15 +460,27 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
 
                     @Override
                     protected void onHttpError(Throwable e) throws Exception {
+                        resetEditCaches();
                         ToastUtils.showShort(String.format(StringUtils.getString(R.string.http_error_tips), e.getMessage()));
                     }
 
                     @Override
                     protected void onApiError(BaseEntity<String> errorEntity) throws Exception {
+                        resetEditCaches();
                         ToastUtils.showShort(String.format(StringUtils.getString(R.string.api_error_tips), errorEntity.getCode(), errorEntity.getMsg()));
 
                     }
                 });
+    }
+
+    /**
+     * Puts the edit caches back to the values shown, which are IM's, so that the next update
+     * does not send a value the backend refused.
+     */
+    private void resetEditCaches() {
+        mNickName = mModifyNickNameView.getContent();
+        mSignature = mModifySignatureView.getContent();
+        mBirthday = mModifyBirthdayView.getContent();
     }
 
     private void showStatement() {
