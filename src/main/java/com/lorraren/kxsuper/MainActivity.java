@@ -14,7 +14,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.lorraren.cmylib.CmyTools;
 import com.lorraren.cmylib.event.UnreadDynamicEvent;
+import com.lorraren.cmylib.view.FmFullDialog;
+import com.lorraren.cmylib.view.Hc3aFullDialog;
+import com.lorraren.cmylib.view.LorrarenBaseFullDialog;
+import com.lorraren.cmylib.view.Mc3aFullDialog;
+import com.lorraren.cmylib.view.MeasureResult;
+import com.lorraren.cmylib.view.Ut3aFullDialog;
+import com.lorraren.cmylib.view.Yd3aFullDialog;
 import com.lorraren.kxsuper.bean.AppPackageEntity;
 import com.lorraren.kxsuper.common.BaseActivity;
 import com.lorraren.kxsuper.common.DownloadUtil;
@@ -37,6 +45,7 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
     private FindLayout findLayout;
     private ProfileLayout profileLayout;
     private UpdateServer updateServer;
+    private LorrarenBaseFullDialog measureDialog;
 
     private final BroadcastReceiver kickedOfflineReceiver = new BroadcastReceiver() {
         @Override
@@ -77,6 +86,47 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
         LocalBroadcastManager.getInstance(this).registerReceiver(kickedOfflineReceiver, new IntentFilter("onKickedOffline"));
         EventBus.getDefault().register(this);
         bindService(new Intent(this, UpdateServer.class), updateConnection, BIND_AUTO_CREATE);
+        if (CmyTools.IsLorrarenAI()) {
+            openMeasureDialog();
+        }
+    }
+
+    /**
+     * On an instrument the main screen shows the instrument's measuring dialog, in device mode.
+     */
+    private void openMeasureDialog() {
+        MeasureResult result = new MeasureResult() {
+            @Override
+            public void clickMeasure(String photoPath, String data) {
+            }
+
+            @Override
+            public void clickClose() {
+                measureDialog.dismiss();
+            }
+
+            @Override
+            public void dataChange(String data) {
+            }
+
+            @Override
+            public void startRecord(boolean isCalling, boolean isStart) {
+            }
+        };
+        if (CmyTools.IsHc3aAI()) {
+            measureDialog = new Hc3aFullDialog(this, result);
+        } else if (CmyTools.IsMc3aAI()) {
+            measureDialog = new Mc3aFullDialog(this, result);
+        } else if (CmyTools.IsYd3aAI()) {
+            measureDialog = new Yd3aFullDialog(this, result);
+        } else if (CmyTools.IsUt3aAI()) {
+            measureDialog = new Ut3aFullDialog(this, result);
+        } else if (CmyTools.IsPcm3aAI()) {
+            measureDialog = new FmFullDialog(this, result, false);
+        }
+        if (measureDialog != null) {
+            measureDialog.show();
+        }
     }
 
     private void showTab(boolean find) {

@@ -24,6 +24,7 @@ import com.lorraren.kxsuper.server.BackendServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,14 +110,14 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
-    /** Lets the main looper run until the condition holds (requests run on other threads). */
+    /** Lets the main looper run, its clock going on, until the condition holds (requests run on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

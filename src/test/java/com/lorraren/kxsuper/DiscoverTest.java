@@ -131,9 +131,10 @@ public class DiscoverTest extends AppTestBase {
     @Test
     public void searchFindsArticlesByKeywordAndShowsTheEmptyViewWithoutResults() throws Exception {
         SearchActivity search = openSearch("");
+        RecyclerView list = page(search, com.lorraren.kxsuper.search.commend.SearchCommendTabFragment.class).getView().findViewById(R.id.blog_list);
+        waitFor("the page's articles", () -> adapterOf(list).getData().size() == 2);
         ((EditText) search.findViewById(R.id.expert_title_id)).setText("测厚");
         search.findViewById(R.id.search_go_btn).performClick();
-        RecyclerView list = page(search, com.lorraren.kxsuper.search.commend.SearchCommendTabFragment.class).getView().findViewById(R.id.blog_list);
         waitFor("the result", () -> adapterOf(list).getData().size() == 1
                 && "管道腐蚀测厚".equals(((BlogEntity) adapterOf(list).getData().get(0)).getArticleTitle()));
         ((EditText) search.findViewById(R.id.expert_title_id)).setText("射线");

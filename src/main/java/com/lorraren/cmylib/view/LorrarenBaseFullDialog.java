@@ -254,9 +254,9 @@ public class LorrarenBaseFullDialog extends SDDialogBase {
         ImgPreviewDialog screenImageDialog = new ImgPreviewDialog(getOwnerActivity());
         // Deleting discards the shot; keeping it hands the path to the receiver and adds it to the
         // media store. Either way the button is enabled again.
-        screenImageDialog.setCallBack(new ImgPreviewDialog.ActionResult() {
+        screenImageDialog.setCallBack(new ImgPreviewDialog.OnPlayCallBack() {
             @Override
-            public void onResult(boolean isDelete) {
+            public void playBack(boolean isDelete) {
                 if (isDelete) {
                     file.delete();
                 } else {
@@ -313,9 +313,9 @@ public class LorrarenBaseFullDialog extends SDDialogBase {
      */
     public void showVideoPreviewDialog(String fileName) {
         VideoPlayDialog videoPlayDialog = new VideoPlayDialog(getOwnerActivity());
-        videoPlayDialog.setCallBack(new VideoPlayDialog.ActionResult() {
+        videoPlayDialog.setCallBack(new VideoPlayDialog.OnPlayCallBack() {
             @Override
-            public void onResult(boolean isDelete) {
+            public void playBack(boolean isDelete) {
                 // The name is cleared only when deletion succeeds, but clearProject clears it
                 // anyway afterwards.
                 if (isDelete) {

@@ -24,7 +24,11 @@ public class VideoPlayDialog extends BaseDialog {
         callBack  = cb;
     }
     public interface OnPlayCallBack{
-        void playBack(boolean isSave);
+        /**
+         * isCancel is true for the cancel button (the video is to be deleted) and false for the
+         * save button (the video is kept).
+         */
+        void playBack(boolean isCancel);
     }
 
     public VideoPlayDialog(Activity context) {
@@ -55,8 +59,7 @@ public class VideoPlayDialog extends BaseDialog {
         save.setOnClickListener(v -> {
 
             if(callBack != null){
-                // The save button reports false and cancel reports true. Callers depend on this
-                // mapping.
+                // The save button reports isCancel false, so the video is kept.
                 callBack.playBack(false);
             }
             dismiss();

@@ -47,7 +47,7 @@ public class Adapter4FileList extends BaseQuickAdapter<CommonReportBean, BaseVie
             int resId = getResIdbyType(type);
             fileIcon.setImageResource(resId);
             fileDate.setText(DateFormat.format("yyyy-MM-dd", FileUtils.getFileLastModified(file)));
-            fileSize.setText(FileUtils.getFileSize(file));
+            fileSize.setText(FileUtils.getSize(file));
             fileExist.setVisibility(View.INVISIBLE);
         } else {
             fileIcon.setImageResource(R.drawable.icon_file_delete);

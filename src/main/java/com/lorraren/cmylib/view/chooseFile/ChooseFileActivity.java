@@ -148,9 +148,9 @@ public class ChooseFileActivity extends AppCompatActivity {
                 public int compare(CommonReportBean friendDb, CommonReportBean t1) {
                     File file0 = new File(friendDb.getPath());
                     File file1 = new File(t1.getPath());
-                    if (FileUtils.getFileLength(file0) < FileUtils.getFileLength(file1)) {
+                    if (FileUtils.getLength(file0) < FileUtils.getLength(file1)) {
                         return -1;
-                    } else if (FileUtils.getFileLength(file0) == FileUtils.getFileLength(file1)) {
+                    } else if (FileUtils.getLength(file0) == FileUtils.getLength(file1)) {
                         return 0;
                     } else {
                         return 1;
