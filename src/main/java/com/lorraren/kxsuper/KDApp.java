@@ -20,6 +20,7 @@ import com.tencent.qcloud.tuicore.TUIConfig;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.component.activities.BaseLightActivity;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
@@ -66,6 +67,7 @@ public class KDApp extends Application {
         super.onCreate();
         instance=this;
         AppCache.setContext(this);
+        TUIChatService.init(this);
         AppCache.setBaseUrl(BuildConfig.SERVER_URL);
         AppCache.setBaseUrlH5(BuildConfig.SERVER_URL_H5);
         CmyTools.setPackageMateProductValue();

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 
 /**
- * The main screen: the discover and profile tabs. It checks for a new package through UpdateServer
+ * The main screen: the discover, chat and profile tabs. It checks for a new package through UpdateServer
  * and goes back to the login screen when the IM account is logged in elsewhere.
  */
 public class MainActivity extends BaseActivity implements FindLayout.FindLayoutCallback, UpdateServer.UpdateServerListener {
@@ -80,9 +80,10 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
         findLayout = findViewById(R.id.find_layout);
         profileLayout = findViewById(R.id.profile_layout);
         findLayout.setCallback(this);
-        findViewById(R.id.tab_find).setOnClickListener(v -> showTab(true));
-        findViewById(R.id.tab_profile).setOnClickListener(v -> showTab(false));
-        showTab(true);
+        findViewById(R.id.tab_find).setOnClickListener(v -> showTab(R.id.tab_find));
+        findViewById(R.id.tab_chat).setOnClickListener(v -> showTab(R.id.tab_chat));
+        findViewById(R.id.tab_profile).setOnClickListener(v -> showTab(R.id.tab_profile));
+        showTab(R.id.tab_find);
         LocalBroadcastManager.getInstance(this).registerReceiver(kickedOfflineReceiver, new IntentFilter("onKickedOffline"));
         EventBus.getDefault().register(this);
         bindService(new Intent(this, UpdateServer.class), updateConnection, BIND_AUTO_CREATE);
@@ -129,12 +130,14 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
         }
     }
 
-    private void showTab(boolean find) {
-        findLayout.setVisibility(find ? View.VISIBLE : View.GONE);
-        profileLayout.setVisibility(find ? View.GONE : View.VISIBLE);
-        findViewById(R.id.tab_find).setSelected(find);
-        findViewById(R.id.tab_profile).setSelected(!find);
-        if (find) {
+    private void showTab(int tab) {
+        findLayout.setVisibility(tab == R.id.tab_find ? View.VISIBLE : View.GONE);
+        findViewById(R.id.conversation_layout).setVisibility(tab == R.id.tab_chat ? View.VISIBLE : View.GONE);
+        profileLayout.setVisibility(tab == R.id.tab_profile ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tab_find).setSelected(tab == R.id.tab_find);
+        findViewById(R.id.tab_chat).setSelected(tab == R.id.tab_chat);
+        findViewById(R.id.tab_profile).setSelected(tab == R.id.tab_profile);
+        if (tab == R.id.tab_find) {
             findLayout.requestIndexData();
         }
     }

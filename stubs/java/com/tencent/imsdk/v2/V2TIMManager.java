@@ -1,4 +1,4 @@
-/** Stand-in for the IM SDK's V2TIMManager (com.tencent.imsdk, not runnable on the JVM): an in-process IM service with login state, SDK listeners and a profile store kept in memory. */
+/** Stand-in for the IM SDK's V2TIMManager (com.tencent.imsdk, not runnable on the JVM): an in-process IM service with login state, SDK listeners, a profile store and one-to-one messages kept in memory. */
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +17,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One service per process. Profiles live in a static map keyed by user id, so every user that has
  * logged in during this process stays visible to getUsersInfo. As in the real SDK, every result
  * and event is delivered on the main thread, posted after the call returns.
+ *
+ * Messages (getMessageManager): a one-to-one message is stored in the conversation of both users
+ * and handed to the receiver's message listeners. The process has one login user, so this state is
+ * kept per user id: each user's conversations, and the listeners that were added while that user
+ * was the login user. A listener hears the messages sent to its user even while another user is
+ * logged in.
+ *
+ * Two users in one run or test: log in as A, then do what B does inside runAs("B", ...), e.g.
+ * <pre>
+ *   V2TIMManager im = V2TIMManager.getInstance();
+ *   im.runAs("B", () -> im.getMessageManager().addAdvancedMsgListener(listenerOfB));
+ *   im.runAs("B", () -> im.getMessageManager().sendMessage(
+ *           im.getMessageManager().createTextMessage("hi"), "A", false, null));
+ * </pre>
+ * A chat presenter created inside runAs("B", ...) stays B's: it sends and listens as B (see
+ * the chat kit's ChatPresenter), so a test can drive two chat screens.
  */
 public class V2TIMManager {
     /** login was called before initSDK. */
@@ -27,6 +44,10 @@ public class V2TIMManager {
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
+    private static Context appContext;
+
+    private final V2TIMMessageManager messageManager = new V2TIMMessageManager();
+    private final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
 
     private final List<V2TIMSDKListener> listeners = new CopyOnWriteArrayList<>();
     private V2TIMSDKListener initListener;
@@ -50,6 +71,9 @@ public class V2TIMManager {
         if (sdkAppID <= 0) {
             return false;
         }
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
         if (this.sdkAppID != sdkAppID) {
             loginUser = null;
         }
@@ -65,12 +89,13 @@ public class V2TIMManager {
         return true;
     }
 
-    /** Ends the login, forgets the app id and drops all listeners. */
+    /** Ends the login, forgets the app id and drops all listeners, message listeners too. Stored messages stay. */
     public synchronized void unInitSDK() {
         sdkAppID = 0;
         loginUser = null;
         initListener = null;
         listeners.clear();
+        messageManager.clearListeners();
     }
 
     /**
@@ -88,11 +113,7 @@ public class V2TIMManager {
                 code = ERR_INVALID_PARAMETERS;
                 desc = "userID or userSig is empty";
             } else {
-                synchronized (profiles) {
-                    if (!profiles.containsKey(userID)) {
-                        profiles.put(userID, V2TIMUserFullInfo.forUser(userID));
-                    }
-                }
+                ensureProfile(userID);
                 loginUser = userID;
                 code = 0;
                 desc = null;
@@ -106,6 +127,35 @@ public class V2TIMManager {
             loginUser = null;
         }
         finish(callback, 0, null);
+    }
+
+    public V2TIMMessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public V2TIMConversationManager getConversationManager() {
+        return conversationManager;
+    }
+
+    /**
+     * Runs action at once with userID as the login user (with an empty profile if it has none),
+     * then restores the previous login user. Sends, listener registrations and reads done inside
+     * are that user's. Call it on the main thread.
+     */
+    public void runAs(String userID, Runnable action) {
+        String previous;
+        synchronized (this) {
+            previous = loginUser;
+            ensureProfile(userID);
+            loginUser = userID;
+        }
+        try {
+            action.run();
+        } finally {
+            synchronized (this) {
+                loginUser = previous;
+            }
+        }
     }
 
     /** The logged-in user's id, or null when nobody is logged in. */
@@ -215,7 +265,32 @@ public class V2TIMManager {
         }
     }
 
-    private static void post(Runnable runnable) {
+    static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Gives userID an empty profile if this process has none. */
+    static void ensureProfile(String userID) {
+        synchronized (profiles) {
+            if (userID != null && !profiles.containsKey(userID)) {
+                profiles.put(userID, V2TIMUserFullInfo.forUser(userID));
+            }
+        }
+    }
+
+    /** A copy of the stored profile, or null. */
+    static V2TIMUserFullInfo profileOf(String userID) {
+        synchronized (profiles) {
+            V2TIMUserFullInfo info = profiles.get(userID);
+            return info == null ? null : info.copy();
+        }
+    }
+
+    /** Where the service keeps the files of sent image and file messages. */
+    static File storeDir() {
+        File base = appContext != null ? appContext.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
+        File dir = new File(base, "imsdk_store");
+        dir.mkdirs();
+        return dir;
     }
 }

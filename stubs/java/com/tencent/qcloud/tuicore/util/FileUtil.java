@@ -1,6 +1,10 @@
 /** Stand-in for the chat kit's FileUtil (com.tencent.qcloud.tuicore, not served): file name helpers. */
 package com.tencent.qcloud.tuicore.util;
 
+import android.net.Uri;
+
+import java.io.File;
+
 public class FileUtil {
 
     /**
@@ -21,5 +25,10 @@ public class FileUtil {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /** A file:// Uri for a local path, or null for none; the app's own views read it in-process. */
+    public static Uri getUriFromPath(String path) {
+        return path == null ? null : Uri.fromFile(new File(path));
     }
 }

@@ -125,7 +125,7 @@ public class Adapter4ImgList extends BaseQuickAdapter<ImgListItemBean, BaseViewH
                     // If a file with the same name already exists, nothing is copied and no toast
                     // is shown.
                     if(!targetFile.exists()) {
-                        boolean result = FileUtils.copyFile(file,targetFile);
+                        boolean result = FileUtils.copy(file,targetFile);
                         if(result){
                             // The media store is notified only after a successful copy so the
                             // gallery lists the new file.
