@@ -314,7 +314,7 @@ public class Hc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
         dataAvg.setText(dataAvgVal);
 
         TextView dataDev = (TextView) view.findViewById(R.id.dataDev);
-        dataDev.setText(standValue);
+        dataDev.setText(dataDevVal);
 
         Button clear = (Button) view.findViewById(R.id.clear);
         Button send = (Button) view.findViewById(R.id.send);
