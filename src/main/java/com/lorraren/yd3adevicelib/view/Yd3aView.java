@@ -290,22 +290,16 @@ public class Yd3aView extends BaseAppView {
         //硬度制
         List<NameValueBean> allList1 = getNameValueBeans(peizhi[3] == 0, probeType, th);
 
-        // A stored unit index beyond the allowed list falls back to entry 0. This keeps get() from
-        // throwing after the material or probe changes the allowed set.
-        if (peizhi[0] > allList1.size() - 1) {
-            measureView.bindData("0.0", allList1.get(0).getName());
-            GatherBean gatherBean = transmissionClass.getCurrentMeasureBean();
-            gatherBean = new GatherBean();
-            transmissionClass.setCurrentMeasureBean(gatherBean);
-            transmissionClass.setUnitId(0);
-            transmissionClass.setUnitName(allList1.get(0).getName());
-        } else {
-            measureView.bindData("0.0", allList1.get(peizhi[0]).getName());
-            GatherBean gatherBean = new GatherBean();
-            transmissionClass.setCurrentMeasureBean(gatherBean);
-            transmissionClass.setUnitId(peizhi[0]);
-            transmissionClass.setUnitName(allList1.get(peizhi[0]).getName());
+        // Byte 0 is the scale's index in yingduzhi, as the scale dialog stores it; a scale the
+        // allowed list lacks (after the material or probe changed) falls back to its first entry.
+        NameValueBean unit = allList1.get(0);
+        for (NameValueBean bean : allList1) {
+            if (bean.getIndex() == peizhi[0]) unit = bean;
         }
+        measureView.bindData("0.0", unit.getName());
+        transmissionClass.setCurrentMeasureBean(new GatherBean());
+        transmissionClass.setUnitId(unit.getIndex());
+        transmissionClass.setUnitName(unit.getName());
 
 
         int num = Preferences.getInt("num");
