@@ -574,8 +574,8 @@ public class SendAllOrder {
         if (gateAWidthEnd > (rangeLandmark + mpddhd * 20) && gateAWidthStart < (rangeLandmark + mpddhd * 20)) {
             // 闸门起始点在范围内，结束点超出范围, 起始点为相应位置，结束点为最大范围
             gateAWidthStartByte = (int) ((gateAWidthStart - pyLandmark) / mpddhd);
-            // The end here is taken from the range value in tenths itself, not divided by mpddhd.
-            gateAWidthEndByte = (int) (rangeLandmark + mpddhd * 20);
+            // The end is the right edge of the draw area: the range end plus the 20 px margin.
+            gateAWidthEndByte = GlobalPublicVariable.DrawAreaWidth;
         }
         //计算高度系数
         float f = ((float) GlobalPublicVariable.DrawAreaHeight / 255);//计算高度比例公式
@@ -614,7 +614,7 @@ public class SendAllOrder {
         if (gateBWidthEnd > (rangeLandmark + mpddhd * 20) && gateBWidthStart < (rangeLandmark + mpddhd * 20)) {
             // 闸门起始点在范围内，结束点超出范围, 起始点为相应位置，结束点为最大范围
             gateBWidthStartByte = (int) ((gateBWidthStart - pyLandmark) / mpddhd);
-            gateBWidthEndByte = (int) (rangeLandmark + mpddhd * 20);
+            gateBWidthEndByte = GlobalPublicVariable.DrawAreaWidth;
         }
         //计算高度系数
         float f = ((float) GlobalPublicVariable.DrawAreaHeight / 255);//计算高度比例公式

@@ -105,11 +105,10 @@ public class DialogViewParamScanRange extends BaseDialog implements View.OnClick
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The range must stay at least 100 tenths (10 mm) past the offset from getPingYi;
                 // a lower value snaps back and the listener runs again with the corrected
-                // progress, which then gets saved and reported.
-                if (progress - (Double.parseDouble(GlobalPublicVariable.passageway.getPingYi()) * 10) < 100) {
-                    // The offset is cut to an integer before the multiply, so an offset of 2.7
-                    // gives 2*10+100 = 120.
-                    seekBar_range.setProgress((int) Double.parseDouble(GlobalPublicVariable.passageway.getPingYi()) * 10 + 100);//不要小于100mm
+                // progress, which then gets saved and reported. E.g. an offset of 2.7 gives 127.
+                int minProgress = (int) Math.round(Double.parseDouble(GlobalPublicVariable.passageway.getPingYi()) * 10) + 100;
+                if (progress < minProgress) {
+                    seekBar_range.setProgress(minProgress);//不要小于100mm
                     return;
                 }
                 // Saved back in mm via df1, e.g. progress 1234 becomes 123.4.
