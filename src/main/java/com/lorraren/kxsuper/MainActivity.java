@@ -14,20 +14,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.lorraren.cmylib.CmyTools;
+import com.lorraren.cmylib.ScreenRecordService;
+import com.lorraren.cmylib.event.ShareTemplateEvent;
 import com.lorraren.cmylib.event.UnreadDynamicEvent;
 import com.lorraren.cmylib.view.FmFullDialog;
 import com.lorraren.cmylib.view.Hc3aFullDialog;
 import com.lorraren.cmylib.view.LorrarenBaseFullDialog;
 import com.lorraren.cmylib.view.Mc3aFullDialog;
 import com.lorraren.cmylib.view.MeasureResult;
+import com.lorraren.cmylib.view.TemplateMeasureView;
 import com.lorraren.cmylib.view.Ut3aFullDialog;
 import com.lorraren.cmylib.view.Yd3aFullDialog;
 import com.lorraren.kxsuper.bean.AppPackageEntity;
+import com.lorraren.kxsuper.bean.CustomTemplateEntity;
 import com.lorraren.kxsuper.common.BaseActivity;
 import com.lorraren.kxsuper.common.DownloadUtil;
 import com.lorraren.kxsuper.find.FindLayout;
 import com.lorraren.kxsuper.http.BaseEntity;
+import com.lorraren.kxsuper.http.BaseObserver;
+import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.lorraren.kxsuper.login.LoginActivity;
 import com.lorraren.kxsuper.profile.ProfileLayout;
 
@@ -36,6 +43,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The main screen: the discover, chat and profile tabs. It checks for a new package through UpdateServer
@@ -46,6 +56,7 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
     private ProfileLayout profileLayout;
     private UpdateServer updateServer;
     private LorrarenBaseFullDialog measureDialog;
+    private TemplateMeasureView templateMeasureView;
 
     private final BroadcastReceiver kickedOfflineReceiver = new BroadcastReceiver() {
         @Override
@@ -108,6 +119,9 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
 
             @Override
             public void dataChange(String data) {
+                if (templateMeasureView != null && templateMeasureView.isShowing()) {
+                    templateMeasureView.addMeasure(data);
+                }
             }
 
             @Override
@@ -154,6 +168,50 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnreadDynamicEvent(UnreadDynamicEvent event) {
         findLayout.getHeaderView().setUnreadFriend(event.isRead() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The capture consent the measuring dialog asked for (LorrarenBaseFullDialog.startScreenRecording)
+     * starts the recording; the dialog then shows it running.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LorrarenBaseFullDialog.startScreenRecordingCode && resultCode == RESULT_OK && measureDialog != null) {
+            String mp4Name = String.valueOf(System.currentTimeMillis());
+            ScreenRecordService.start(this, resultCode, data, mp4Name);
+            measureDialog.setMp4Name(mp4Name);
+            measureDialog.statusIsStarted();
+        }
+    }
+
+    /**
+     * A template card tapped in a chat: fetches the template and opens its measurement, which the
+     * measuring dialog's readings then fill.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareTemplateEvent(ShareTemplateEvent event) {
+        RetrofitFactory.getInstance().API().getTemplate(KxUserInfo.getInstance().getToken(), event.getTemplateId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<CustomTemplateEntity>() {
+                    @Override
+                    protected void onSuccess(BaseEntity<CustomTemplateEntity> baseEntity) {
+                        templateMeasureView = new TemplateMeasureView(MainActivity.this);
+                        templateMeasureView.initData(GsonUtils.toJson(baseEntity.getData()));
+                        templateMeasureView.show();
+                    }
+
+                    @Override
+                    protected void onHttpError(Throwable e) {
+                        MainActivity.this.onHttpError(e);
+                    }
+
+                    @Override
+                    protected void onApiError(BaseEntity<CustomTemplateEntity> baseEntity) {
+                        ToastUtils.showShort(String.format(getString(R.string.api_error_tips), baseEntity.getCode(), baseEntity.getMsg()));
+                    }
+                });
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * instead. Failure codes: 1 bad request, 1001 name or phone already taken, 1002 wrong SMS code,
  * 1003 no such user (also: no user has that referral code), 1004 wrong password, 1005 no such
  * article, 1006 refused (following oneself, binding one's own or a second referral code,
- * certifying while under review), 401 unknown token (HTTP 200; for api/user/change/token also as
+ * certifying while under review), 1007 no such template, 401 unknown token (HTTP 200; for api/user/change/token also as
  * HTTP status 401), 404 unknown path or file.
  *
  * <p>SMS codes: each phone has at most one pending code, the latest one sent (a new send replaces
@@ -78,7 +78,7 @@ import java.util.regex.Pattern;
 public class BackendServer {
 
     static final int OK = 0, BAD_REQUEST = 1, TAKEN = 1001, BAD_CODE = 1002, NO_USER = 1003,
-            BAD_PASSWORD = 1004, NO_ARTICLE = 1005, REFUSED = 1006, BAD_TOKEN = 401;
+            BAD_PASSWORD = 1004, NO_ARTICLE = 1005, REFUSED = 1006, NO_TEMPLATE = 1007, BAD_TOKEN = 401;
 
     private static final Gson GSON = new Gson();
     private static final Gson OUT = new GsonBuilder().serializeNulls().create();
@@ -142,6 +142,7 @@ public class BackendServer {
     private final List<Article> ads = new ArrayList<>();
     private final List<Standard> standards = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, JsonElement> templates = new HashMap<>();  // id -> template
     private final SecureRandom random = new SecureRandom();
     private long nextRyId = 10001, nextArticleId = 1, nextFile = 1;
     private HttpServer http;
@@ -244,6 +245,16 @@ public class BackendServer {
         s.file = "standard" + nextFile++ + ".pdf";
         files.put(s.file, pdf.clone());
         standards.add(s);
+    }
+
+    /**
+     * Stores a measuring template (JSON: templateName, direction, group [{name "A#1", num, avg}])
+     * that api/templates/get?id= sends back as its data; returns the id.
+     */
+    public synchronized String addTemplate(String json) {
+        String id = String.valueOf(templates.size() + 1);
+        templates.put(id, JsonParser.parseString(json));
+        return id;
     }
 
     // ---- HTTP ----
@@ -465,6 +476,13 @@ public class BackendServer {
                 if (!blank(name)) list.removeIf(s -> !contains(s.name, name));
                 return page(list, q, s -> map("industryStandardName", s.name, "createTime", s.createTime,
                         "fileSize", s.fileSize, "filePath", baseUrl() + "files/" + s.file));
+            }
+
+            case "GET api/templates/get": {
+                userOf(token);
+                JsonElement template = templates.get(need(q.get("id"), "id"));
+                if (template == null) throw new Fail(NO_TEMPLATE, "no such template: " + q.get("id"));
+                return ok("ok", template);
             }
 
             default:

@@ -301,9 +301,8 @@ public class TemplateMeasureView extends SDDialogBase {
         }
 
         List<GatherBean> newGatherList = currentTemplateGroup.getDataList();
-        // size() is never negative, so only a null list gets num placeholder beans showing "0.0";
-        // an empty stored list stays empty.
-        if (newGatherList == null || newGatherList.size() < 0) {
+        // A group not measured yet (no list, or an empty one) gets num placeholder beans showing "0.0".
+        if (newGatherList == null || newGatherList.size() == 0) {
             currentPos = 0;
             newGatherList = new ArrayList<GatherBean>();
             for (int i = 0; i < currentTemplateGroup.getNum(); i++) {
@@ -400,9 +399,9 @@ public class TemplateMeasureView extends SDDialogBase {
                 GatherBean gatherBean = new GatherBean();
                 gatherBean.setReShow(dataDetail.getSrc());
                 gatherBean.setReDanW(dataDetail.getUnit());
-                // The reading string is parsed as a float and rounded, e.g. "12.6" gives 13. A
-                // non-numeric string throws here.
-                gatherBean.setInt_src(Math.round(Float.parseFloat(dataDetail.getSrc())));
+                // int_src is in the mc3a encoding (tenths of a μm) that the group average decodes
+                // (Tools.anayGatherData), e.g. "12.34" mm gives 123400. A non-numeric string throws here.
+                gatherBean.setInt_src(Math.round(Float.parseFloat(dataDetail.getSrc()) * 10000));
                 if (currentPos<currentTemplateGroup.getNum()){
                     templateMeasureDataAdapter.setData(currentPos,gatherBean);
                     templateMeasureDataAdapter.notifyDataSetChanged();

@@ -10,6 +10,11 @@ public class CmdSuTools {
 
     static String TAG = "CmdSuTools";
     /**
+     * The root shell the commands are written to, one a line; a test without root points it at a
+     * script of its own.
+     */
+    public static String su = "su";
+    /**
      * Runs one command in a su shell and returns all output lines joined with no separator; it
      * returns an empty string on any error and only stdout is read.
      */
@@ -19,7 +24,7 @@ public class CmdSuTools {
         DataInputStream dis = null;
 
         try {
-            Process p = Runtime.getRuntime().exec("su");// 经过Root处理的android系统即有su命令
+            Process p = Runtime.getRuntime().exec(su);// 经过Root处理的android系统即有su命令
             dos = new DataOutputStream(p.getOutputStream());
             dis = new DataInputStream(p.getInputStream());
 
@@ -63,7 +68,7 @@ public class CmdSuTools {
         int result = -1;
         DataOutputStream dos = null;
         try {
-            Process p = Runtime.getRuntime().exec("su");//经过Root处理的android系统即有su命令
+            Process p = Runtime.getRuntime().exec(su);//经过Root处理的android系统即有su命令
             dos = new DataOutputStream(p.getOutputStream());
             Log.e(TAG, cmd);
             dos.writeBytes(cmd + "\n");
