@@ -251,11 +251,10 @@ public class PcmLibUtil {
                 min += floats[i];
             }
 
-            max += floats[length - exSize - 1];
             for (int i = 0; i < floats.length; i++) {
                 result += floats[i];
             }
-            result = (result - max - min) / (length - exSize * 2 - 1);
+            result = (result - max - min) / (length - exSize * 2);
             return result;
         }
     }
