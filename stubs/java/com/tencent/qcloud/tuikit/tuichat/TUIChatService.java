@@ -15,6 +15,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomShareTemplateMessage
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomShowShareMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomSignalingBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.model.ArticleShareReceiver;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIForwardChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIForwardSelectActivity;
@@ -26,6 +27,8 @@ import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomShareT
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomShowShareMessageHolder;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageContentHolder;
 import com.tencent.qcloud.tuikit.tuicontact.TUIContactService;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +57,8 @@ public class TUIChatService {
 
     /**
      * Starts the kit, as its content provider does when the app starts: keeps the context and
-     * registers the kit's screens with TUICore (also the contact part's, TUIContactService.init).
+     * registers the kit's screens with TUICore (also the contact part's, TUIContactService.init),
+     * and the app's article cards' receiver (ArticleShareReceiver), once for the process.
      */
     public static void init(Context context) {
         TUIConfig.setAppContext(context);
@@ -62,6 +66,9 @@ public class TUIChatService {
         TUICore.registerActivity("TUIForwardSelectActivity", TUIForwardSelectActivity.class);
         TUICore.registerActivity("TUIForwardChatActivity", TUIForwardChatActivity.class);
         TUIContactService.init(context);
+        if (!EventBus.getDefault().isRegistered(ArticleShareReceiver.INSTANCE)) {
+            EventBus.getDefault().register(ArticleShareReceiver.INSTANCE);
+        }
     }
 
     public static Context getAppContext() {

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuichat.util;
 
 import android.net.Uri;
 
+import com.blankj.utilcode.util.UriUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
@@ -16,9 +17,12 @@ import java.nio.charset.StandardCharsets;
  */
 public class ChatMessageBuilder {
 
-    /** A file message for a local file; its display string is "[文件]" and the file name. */
+    /**
+     * A file message for a local file, given as a file:// Uri or a content Uri of the app's file
+     * provider (utilcodex's UriUtils resolves it); its display string is "[文件]" and the file name.
+     */
     public static TUIMessageBean buildFileMessage(Uri fileUri) {
-        File file = new File(fileUri.getPath());
+        File file = UriUtils.uri2File(fileUri);
         return ChatMessageParser.parseMessage(V2TIMManager.getInstance().getMessageManager()
                 .createFileMessage(file.getPath(), file.getName()));
     }

@@ -1,4 +1,4 @@
-/** Stand-in for the chat kit's ChatView (com.tencent.qcloud.tuikit.tuichat, not served): the message list over an input line with a send button. */
+/** Stand-in for the chat kit's ChatView (com.tencent.qcloud.tuikit.tuichat, not served): the message list over an input line with a send button and the app's input actions. */
 package com.tencent.qcloud.tuikit.tuichat.ui.view;
 
 import android.content.Context;
@@ -31,6 +31,7 @@ public class ChatView extends LinearLayout {
     private final MessageAdapter adapter = new MessageAdapter();
     private RecyclerView messageList;
     private EditText input;
+    private LinearLayout inputBar;
     private ChatPresenter presenter;
 
     public ChatView(Context context) {
@@ -59,7 +60,7 @@ public class ChatView extends LinearLayout {
         });
         addView(messageList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-        LinearLayout inputBar = new LinearLayout(getContext());
+        inputBar = new LinearLayout(getContext());
         inputBar.setOrientation(HORIZONTAL);
         inputBar.setGravity(Gravity.CENTER_VERTICAL);
         inputBar.setBackgroundColor(Color.WHITE);
@@ -84,6 +85,14 @@ public class ChatView extends LinearLayout {
         if (presenter != null && chatInfo != null) {
             presenter.loadMessages();
         }
+    }
+
+    /** Adds a button for one of the app's input actions before the send button (the kit's "more" actions). */
+    public void addInputAction(String name, OnClickListener listener) {
+        Button action = new Button(getContext());
+        action.setText(name);
+        action.setOnClickListener(listener);
+        inputBar.addView(action, inputBar.getChildCount() - 1);
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {

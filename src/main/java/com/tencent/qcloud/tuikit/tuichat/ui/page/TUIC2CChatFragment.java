@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.ui.page;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +19,7 @@ import com.lorraren.cmylib.view.Hc3aFullViewBuilder;
 import com.lorraren.cmylib.view.Mc3aFullViewBuilder;
 import com.lorraren.cmylib.view.MeasureResult;
 import com.lorraren.cmylib.view.Yd3aFullViewBuilder;
+import com.lorraren.cmylib.view.chooseFile.ChooseFileActivity;
 import com.lorraren.ut3adevicelib.common.CmyViewUtil;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.TUILogin;
@@ -29,6 +32,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomCheckOnlineBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomSignalingBean;
 import com.tencent.qcloud.tuikit.tuichat.presenter.C2CChatPresenter;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
 import java.util.Timer;
@@ -105,6 +109,9 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment {
         // The presenter must be injected through setPresenter before the view is created; initView
         // uses it right away.
         chatView.setPresenter(presenter);
+        // 发送报告：the chosen report comes back in onActivityResult and is sent as a file message.
+        chatView.addInputAction("报告", v -> startActivityForResult(new Intent(getContext(), ChooseFileActivity.class),
+                ChooseFileActivity.REQUEST_CODE_REPORT_FILE));
 
         presenter.setMeasureNotifyHandler(new ChatPresenter.MeasureNotifyHandler() {
             @Override
@@ -379,6 +386,14 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ChooseFileActivity.REQUEST_CODE_REPORT_FILE && resultCode == Activity.RESULT_OK && data != null) {
+            presenter.sendMessage(ChatMessageBuilder.buildFileMessage(data.getData()), null);
+        }
     }
 
     @Override
