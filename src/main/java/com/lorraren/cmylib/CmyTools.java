@@ -6,6 +6,9 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 
 import com.lorraren.hc3adevicelib.hc3a.Agreement;
+import com.lorraren.hc3adevicelib.view.Hc3aMeasureRootView;
+import com.lorraren.mc3adevicelib.view.Mc3aMeasureRootView;
+import com.lorraren.yd3adevicelib.view.Yd3aMeasureRootView;
 
 /**
  * Which Lorraren instrument the app runs on, read from the manifest meta-data "kd_product_name"
@@ -91,11 +94,11 @@ public class CmyTools {
      */
     public static String getLorrarenPhonePkgName() {
         if (IsHc3aAI()) {
-            return "com.lorraren.aiwave";
+            return Hc3aMeasureRootView.measurePackageName;
         } else if (IsMc3aAI()) {
-            return "com.lorraren.tuceng";
+            return Mc3aMeasureRootView.measurePackageName;
         } else if (IsYd3aAI()) {
-            return "com.lorraren.aihard";
+            return Yd3aMeasureRootView.measurePackageName;
         }
         return null;
     }
