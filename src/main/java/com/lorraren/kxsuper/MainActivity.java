@@ -37,6 +37,9 @@ import com.lorraren.kxsuper.http.BaseObserver;
 import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.lorraren.kxsuper.login.LoginActivity;
 import com.lorraren.kxsuper.profile.ProfileLayout;
+import com.tencent.qcloud.tuicore.TUICore;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.common.Constant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
  * and goes back to the login screen when the IM account is logged in elsewhere.
  */
 public class MainActivity extends BaseActivity implements FindLayout.FindLayoutCallback, UpdateServer.UpdateServerListener {
+    private static final int SCAN_CODE = 1001;
     private FindLayout findLayout;
     private ProfileLayout profileLayout;
     private UpdateServer updateServer;
@@ -156,8 +160,10 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
         }
     }
 
+    /** Reads a QR card (ProfileLayout encodes the user ID in it); onActivityResult opens the profile. */
     @Override
     public void startScan() {
+        startActivityForResult(new Intent(this, CaptureActivity.class), SCAN_CODE);
     }
 
     @Override
@@ -182,6 +188,10 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
             ScreenRecordService.start(this, resultCode, data, mp4Name);
             measureDialog.setMp4Name(mp4Name);
             measureDialog.statusIsStarted();
+        } else if (requestCode == SCAN_CODE && resultCode == RESULT_OK) {
+            Bundle bundle = new Bundle();
+            bundle.putString("chatId", data.getStringExtra(Constant.CODED_CONTENT));
+            TUICore.startActivity("FriendProfileActivity", bundle);
         }
     }
 

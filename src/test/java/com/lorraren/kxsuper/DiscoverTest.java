@@ -1,11 +1,18 @@
 package com.lorraren.kxsuper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +31,17 @@ import com.lorraren.kxsuper.search.user.SearchUserTabFragment;
 import com.lorraren.kxsuper.standard.StandardListActivity;
 import com.lorraren.kxsuper.standard.StandardPreviewPdfActivity;
 import com.lorraren.kxsuper.friend.FriendActivity;
+import com.tencent.qcloud.tuikit.tuicontact.ui.pages.FriendProfileActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.encode.CodeCreator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The discover tab: the feed, article actions, the header's entries, search, rankings, standards, friends. */
+import java.util.Arrays;
+
+/** The discover tab: the feed, article actions, the scan of a QR card, the header's entries, search, rankings, standards, friends. */
 public class DiscoverTest extends AppTestBase {
 
     private void content() throws Exception {
@@ -178,6 +191,39 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(21, adapterOf(list).getData().size());
     }
 
+
+    @Test
+    public void aScannedQrCardOpensThatUsersProfile() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.blog_release).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (app.getString(R.string.scan).equals(findText(menu.getChildAt(i)))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Intent scan = waitForStart(CaptureActivity.class);
+        CaptureActivity capture = launch(CaptureActivity.class, scan);
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // An NV21 frame whose luminance is the writer's card, as ProfileLayout makes it, and grey colour planes.
+        Bitmap card = CodeCreator.createQRCode("writer", size.height, size.height, null);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.height; x++) {
+                frame[y * size.width + x] = (byte) (card.getPixel(x, y) == Color.BLACK ? 0 : 0xFF);
+            }
+        }
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        shadowOf(camera).invokePreviewCallback(new byte[frame.length]);
+        assertFalse(capture.isFinishing());
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(capture.isFinishing());
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("writer", waitForStart(FriendProfileActivity.class).getStringExtra("chatId"));
+    }
     @Test
     public void rankingsStandardsAndFriendsListWhatTheServerHas() throws Exception {
         content();
