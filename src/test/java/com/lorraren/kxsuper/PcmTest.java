@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +56,7 @@ import com.lorraren.pcmcomlib.utils.SpeechUtils;
 import com.lorraren.pcmlib.view.MainMeasureView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -171,9 +177,11 @@ public class PcmTest extends AppTestBase {
     }
 
     @Test
-    public void aPointIsSampledTwentyTimesSpokenRepeatedAndSaved() throws Exception {
+    public void aPointIsSampledTwentyTimesSpokenRepeatedAndSavedAndTheNextIsMeasuredFromIt() throws Exception {
         PcmPreference.saveVoice(2);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         FmMeasureOuterView view = openOnInstrument();
+        locate(39.0);
         view.findViewById(R.id.main_measure_bt).performClick();
         View panel = view.findViewById(R.id.a_measure_view);
         for (int round = 1; round <= 2; round++) {
@@ -195,6 +203,25 @@ public class PcmTest extends AppTestBase {
         waitForToast(app.getString(R.string.save_success));
         assertEquals(View.GONE, panel.getVisibility());
         waitFor("end of sampling (0x82)", () -> count(0x82) > stops);
+        // 0.001° further north is 6371 km · 0.001 · π/180 = 111.2 m from the saved point.
+        locate(39.001);
+        view.findViewById(R.id.main_measure_bt).performClick();
+        waitFor("sampling (0x87)", () -> count(0x87) == 3);
+        for (int i = 0; i < 20; i++) {
+            device.send(0x87, 1, 0x07, 0xD0, 0x03, 0xE8, 12);
+        }
+        waitForText(panel.findViewById(R.id.measure_point_dis), R.id.left_item_tv, "111.0m");
+    }
+
+    private void locate(double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(116.0);
+        // GPSUtils asks for a fix at most once a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

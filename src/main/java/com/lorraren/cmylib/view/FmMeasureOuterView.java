@@ -86,6 +86,7 @@ public class FmMeasureOuterView extends BaseAppView {
 
             @Override
             public void onClickSendMeasureBean(AMeasureBean aMeasureBean) {
+                groupBean.getMeasureBean().add(aMeasureBean);
                 if (measureCall != null) {
                     // The index argument is always null when called from this view.
                     measureCall.clickMeasure(null, aMeasureBean.toString());
