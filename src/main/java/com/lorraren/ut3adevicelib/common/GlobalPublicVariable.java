@@ -648,9 +648,7 @@ public class GlobalPublicVariable {
                     boolean CurveCheck = false;
                     if (curveCollectPoints.size() > 0) {
                         if (curveInfo.getCurveType().equals("AVG")) {
-                            // The AVG test reads ContrastCurveValue1 twice, so only
-                            // ContrastCurveValue and ContrastCurveValue1 decide it.
-                            if (!curveInfo.getContrastCurveValue().equals("0") || !curveInfo.getContrastCurveValue1().equals("0") || !curveInfo.getContrastCurveValue1().equals("0")) {
+                            if (!curveInfo.getContrastCurveValue().equals("0") || !curveInfo.getContrastCurveValue1().equals("0") || !curveInfo.getContrastCurveValue2().equals("0")) {
                                 CurveCheck = true;
                             } else {
                                 CurveCheck = false;

@@ -499,6 +499,8 @@ private void initPaintAndTools() {
      * @return 对比曲线当前最小值
      */
     public double getMinContrastCurveValueByX(int pX){
+        // A DAC curve has no contrast curves: its lowest line is read instead.
+        if(evaluationLinePtsY!=null) return Math.min(evaluationLinePtsY[pX],Math.min(quantitativeLinePtsY[pX],scrapLinePtsY[pX]))/2;
         double minContrastCurveValue=0;
         // The map is keyed by diameter, so if two slots share a diameter the later put wins (slot
         // 2 over 1 over 0). An unset slot puts key 0 with a possibly null array.
