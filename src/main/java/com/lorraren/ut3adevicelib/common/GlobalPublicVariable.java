@@ -130,6 +130,7 @@ public class GlobalPublicVariable {
         IsKCorrect = false;
         CorrectOfSoundSpeed = "0";
         IsSoundSpeedCorrectComplete = false;
+        IsZeroBiasCorrectComplete = false;
         ZeroBiasChangeAmount = "0";
         CorrectZeroBias = "0";
         CorrectKValue = "0";

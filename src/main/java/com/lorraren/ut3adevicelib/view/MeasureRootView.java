@@ -458,8 +458,8 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
 
             @Override
             public void probeAdjustmentComplete() {
-                // Only completion is posted to the UI thread. The other callbacks touch views
-                // directly and assume they are called on it.
+                // AutoAdjustment calls back on the serial thread, so completion and the readouts
+                // are posted to the UI thread.
                 viewCom.post(() -> {
                     viewCom.ProbeAdjustmentComplete();
                 });
@@ -467,12 +467,12 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
 
             @Override
             public void showAdjustmentZeroBias(String zeroBias) {
-                viewCom.tv_zero_bias.setText(zeroBias);
+                viewCom.post(() -> viewCom.tv_zero_bias.setText(zeroBias));
             }
 
             @Override
             public void showAdjustmentSoundVelocity(String SoundVelocity) {
-                viewCom.tv_sound_velocity.setText(GlobalPublicVariable.CorrectOfSoundSpeed);
+                viewCom.post(() -> viewCom.tv_sound_velocity.setText(SoundVelocity));
             }
 
             @Override
@@ -712,8 +712,9 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
                                 if ((i < 0) || (i > 20)) {
                                     ToastTools.ShowToastNoRepeatMsgOnUiThread(getContext().getString(R.string.k_out_of_range));
                                 } else {
-                                    viewCom.tv_k_value.setText(GlobalPublicVariable.df2.format(i));
-                                    GlobalPublicVariable.CorrectKValue = GlobalPublicVariable.df2.format(i);
+                                    String kValue = GlobalPublicVariable.df2.format(i);
+                                    viewCom.post(() -> viewCom.tv_k_value.setText(kValue));
+                                    GlobalPublicVariable.CorrectKValue = kValue;
                                 }
                             }
 

@@ -31,8 +31,9 @@ import com.lorraren.ut3adevicelib.dialog.DialogViewParamXAxisSetting;
 /**
  * The parameter page (opened from ll_com_wave_save): one row per passageway parameter with its
  * value; a row opens that parameter's dialog. Dialogs that hand back device bytes have them sent
- * here with the command SendAllOrder uses for the same parameter. Closing the page tells the
- * control bar (initViewCome) to refresh.
+ * here with the command SendAllOrder uses for the same parameter. The B-scan and envelope rows
+ * switch those modes (their menus show on the control bar). Closing the page tells the control
+ * bar (initViewCome) to refresh.
  */
 public class ViewParam extends BaseDialog implements View.OnClickListener {
 
@@ -44,7 +45,8 @@ public class ViewParam extends BaseDialog implements View.OnClickListener {
             tv_param_probe_standards, tv_param_probe_angle, tv_param_k, tv_param_pulse_voltage,
             tv_param_pulse_width, tv_param_pipeidianzu, tv_param_jianbo_type, tv_param_tlv,
             tv_param_sound_velocity, tv_param_biao_mian_bu_chang, tv_param_check_personnel,
-            tv_param_amplitude_show_type, tv_param_x_axis, tv_param_auto_gain, tv_param_alarm_fun;
+            tv_param_amplitude_show_type, tv_param_x_axis, tv_param_auto_gain, tv_param_alarm_fun,
+            tv_param_b_scan, tv_param_envelope;
 
     public ViewParam(Activity activity, MeasureRootView measureRootView) {
         super(activity, R.style.style_dialog);
@@ -72,7 +74,8 @@ public class ViewParam extends BaseDialog implements View.OnClickListener {
                 R.id.ll_param_probe_standards, R.id.ll_param_probe_angle, R.id.ll_param_k, R.id.ll_param_pulse_voltage,
                 R.id.ll_param_pulse_width, R.id.ll_param_pipeidianzu, R.id.ll_param_jianbo_type, R.id.ll_param_tlv,
                 R.id.ll_param_sound_velocity, R.id.ll_param_biao_mian_bu_chang, R.id.ll_param_check_personnel,
-                R.id.ll_param_amplitude_show_type, R.id.ll_param_x_axis, R.id.ll_param_auto_gain, R.id.ll_param_alarm_fun};
+                R.id.ll_param_amplitude_show_type, R.id.ll_param_x_axis, R.id.ll_param_auto_gain, R.id.ll_param_alarm_fun,
+                R.id.ll_param_b_scan, R.id.ll_param_envelope};
         for (int id : rows) {
             findViewById(id).setOnClickListener(this);
         }
@@ -95,6 +98,8 @@ public class ViewParam extends BaseDialog implements View.OnClickListener {
         tv_param_x_axis = findViewById(R.id.tv_param_x_axis);
         tv_param_auto_gain = findViewById(R.id.tv_param_auto_gain);
         tv_param_alarm_fun = findViewById(R.id.tv_param_alarm_fun);
+        tv_param_b_scan = findViewById(R.id.tv_param_b_scan);
+        tv_param_envelope = findViewById(R.id.tv_param_envelope);
     }
 
     /**
@@ -127,6 +132,8 @@ public class ViewParam extends BaseDialog implements View.OnClickListener {
         String[] alarm = {"关闭", "闸门报警", "曲线报警"};
         int alarmFunction = GlobalPublicVariable.passageway.getAlarmFunction();
         tv_param_alarm_fun.setText(alarmFunction > 0 && alarmFunction < alarm.length ? alarm[alarmFunction] : alarm[0]);
+        tv_param_b_scan.setText(GlobalPublicVariable.IsOnBScanPage ? "开启" : "关闭");
+        tv_param_envelope.setText(GlobalPublicVariable.IsOnEnvelopePage ? "开启" : "关闭");
     }
 
     private void close() {
@@ -386,6 +393,17 @@ public class ViewParam extends BaseDialog implements View.OnClickListener {
                 selectPassagewayInit();
             });
             dialog.showBottom();
+        } else if (id == R.id.ll_param_b_scan) {
+            // B-scan and envelope show their menus on the control bar and exclude each other.
+            if (GlobalPublicVariable.IsOnBScanPage || !measureRootView.CheckFunIsOpenAtTheSameTime()) {
+                measureRootView.BScanControl(!GlobalPublicVariable.IsOnBScanPage);
+                close();
+            }
+        } else if (id == R.id.ll_param_envelope) {
+            if (GlobalPublicVariable.IsOnEnvelopePage || !measureRootView.CheckFunIsOpenAtTheSameTime()) {
+                measureRootView.EnvelopeControl(!GlobalPublicVariable.IsOnEnvelopePage);
+                close();
+            }
         }
     }
 
