@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ck.spi.spidemo.MainActivity;
-import com.lorraren.cmylib.view.Ut3aFullDialog;
-import com.lorraren.device.Ut3aDeviceStandIn;
 import com.lorraren.ut3adevicelib.R;
 import com.lorraren.ut3adevicelib.bean.Passageway;
 import com.lorraren.ut3adevicelib.common.CallbackInterface;
-import com.lorraren.ut3adevicelib.common.FilesTools;
 import com.lorraren.ut3adevicelib.common.GlobalPublicVariable;
 import com.lorraren.ut3adevicelib.common.ToastTools;
 import com.lorraren.ut3adevicelib.dialog.ConfirmDialog;
@@ -25,23 +20,14 @@ import com.lorraren.ut3adevicelib.dialog.CorrectProbeParamSetDialog;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamProbeTheFront;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamZeroBias;
 import com.lorraren.ut3adevicelib.dialog.TipsDialog;
-import com.lorraren.ut3adevicelib.view.MeasureRootView;
 import com.lorraren.ut3adevicelib.view.ViewParam;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The ut3a flaw detector, part 2, in device mode (the board stand-in's gate frames, the SPI queue):
@@ -49,63 +35,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * and envelope switched on from the parameter page; then the rules of a calibration run (its
  * result, waits, refusals and giving up) and of the K value (from the peak, its limit).
  */
-public class Ut3aCalibrationTest extends AppTestBase {
-    private final Ut3aDeviceStandIn device = new Ut3aDeviceStandIn();
-    private Dialog measureDialog;
-    private MeasureRootView root;
-
-    @Before
-    public void instrumentStorage() {
-        Locale.setDefault(Locale.US);
-        FilesTools.dir = new File(Environment.getExternalStorageDirectory(), "Lorraren");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalPublicVariable.init();
-    }
-
-    @After
-    public void stopDevice() {
-        if (measureDialog != null) {
-            measureDialog.dismiss();
-        }
-        device.stop();
-    }
-
-    private void openOnInstrument() throws Exception {
-        runOnInstrument("ut3a");
-        device.start();
-        serveUpdateServer();
-        launch(com.lorraren.kxsuper.MainActivity.class, null);
-        measureDialog = latestDialog();
-        assertTrue(measureDialog instanceof Ut3aFullDialog);
-        root = measureDialog.findViewById(com.lorraren.cmylib.R.id.measure_root);
-        waitFor("the last start-up command", () -> device.count(0xCB, 0, 0, 0) == 1);
-    }
-
-    private void click(int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
+public class Ut3aCalibrationTest extends Ut3aTestBase {
     private int visibility(int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    /** Sends the same echoes about every 100 ms, as the board does, until the app has done. */
-    private void echoUntil(String what, int ticksA, int heightA, int ticksB, int heightB, BooleanSupplier done) {
-        int[] calls = {0};
-        waitFor(what, () -> {
-            if (calls[0]++ % 5 == 0) {
-                try {
-                    device.echo(ticksA, heightA, ticksB, heightB);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-            return done.getAsBoolean();
-        });
     }
 
     /** Starts a calibration from the control bar, once the setup dialog has opened both gates. */

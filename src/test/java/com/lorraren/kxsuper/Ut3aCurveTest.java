@@ -10,42 +10,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.SoundPool;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.lorraren.cmylib.view.Ut3aFullDialog;
-import com.lorraren.device.Ut3aDeviceStandIn;
 import com.lorraren.ut3adevicelib.R;
 import com.lorraren.ut3adevicelib.bean.CurveCollectPoint;
-import com.lorraren.ut3adevicelib.common.FilesTools;
 import com.lorraren.ut3adevicelib.common.GlobalPublicVariable;
 import com.lorraren.ut3adevicelib.dialog.CurveMakingAvgDialog;
 import com.lorraren.ut3adevicelib.dialog.CurveMakingDacParamSetDialog;
 import com.lorraren.ut3adevicelib.dialog.DialogAlarmFun;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamContrastCurveParam;
 import com.lorraren.ut3adevicelib.view.BackAndCurveView;
-import com.lorraren.ut3adevicelib.view.MeasureRootView;
 import com.lorraren.ut3adevicelib.view.ViewParam;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
@@ -54,48 +41,9 @@ import org.robolectric.shadows.ShadowSoundPool;
  * its sound, and the parameter page with its rows. Rules: a DAC curve's points and lines, the curve
  * alarm below and above the lowest line, the AVG alarm with both gates open.
  */
-public class Ut3aCurveTest extends AppTestBase {
-    private final Ut3aDeviceStandIn device = new Ut3aDeviceStandIn();
-    private Dialog measureDialog;
-    private MeasureRootView root;
-
-    @Before
-    public void instrumentStorage() {
-        Locale.setDefault(Locale.US);
-        FilesTools.dir = new File(Environment.getExternalStorageDirectory(), "Lorraren");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalPublicVariable.init();
-    }
-
-    @After
-    public void stopDevice() {
-        if (measureDialog != null) {
-            measureDialog.dismiss();
-        }
-        device.stop();
-    }
-
-    private void openOnInstrument() throws Exception {
-        runOnInstrument("ut3a");
-        device.start();
-        serveUpdateServer();
-        launch(com.lorraren.kxsuper.MainActivity.class, null);
-        measureDialog = latestDialog();
-        assertTrue(measureDialog instanceof Ut3aFullDialog);
-        root = measureDialog.findViewById(com.lorraren.cmylib.R.id.measure_root);
-        waitFor("the last start-up command", () -> device.count(0xCB, 0, 0, 0) == 1);
-    }
-
-    private void click(int id) {
-        root.findViewById(id).performClick();
-    }
-
+public class Ut3aCurveTest extends Ut3aTestBase {
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Opens a row of the parameter page, checks a radio button in its dialog and confirms. */
@@ -106,18 +54,6 @@ public class Ut3aCurveTest extends AppTestBase {
         click(dialog, define);
         assertFalse(dialog.isShowing());
         return dialog;
-    }
-
-    private void waitSent(int cmd, int... data) {
-        waitFor(String.format("command %02X %s", cmd, Arrays.toString(data)), () -> device.count(cmd, data) > 0);
-    }
-
-    private void echo(int ticksA, int heightA, int ticksB, int heightB) {
-        try {
-            device.echo(ticksA, heightA, ticksB, heightB);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** Opens the curve menu and starts capturing: gate A at 50 mm (140 px on the 250 mm range the menu sets). */
@@ -135,10 +71,7 @@ public class Ut3aCurveTest extends AppTestBase {
     private void capture(int[][] echoes) {
         for (int[] e : echoes) {
             String depth = GlobalPublicVariable.df1.format(5940 * 10.0 * e[0] * 1000 / 2E9);
-            waitFor("the echo at " + depth, () -> {
-                echo(e[0], e[1], 0, 0);
-                return depth.equals(GlobalPublicVariable.curveCollectPoint.getX());
-            });
+            echoUntil("the echo at " + depth, e[0], e[1], 0, 0, () -> depth.equals(GlobalPublicVariable.curveCollectPoint.getX()));
             click(R.id.ll_curve_menu_next_measuring_point);
         }
         waitFor("the points counted", () -> String.valueOf(echoes.length).equals(text(R.id.tv_curve_number)));

@@ -11,18 +11,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ck.spi.spidemo.MainActivity;
 import com.google.gson.Gson;
-import com.lorraren.cmylib.view.Ut3aFullDialog;
-import com.lorraren.device.Ut3aDeviceStandIn;
 import com.lorraren.ut3adevicelib.R;
 import com.lorraren.ut3adevicelib.bean.MeasureItem;
 import com.lorraren.ut3adevicelib.bean.Passageway;
@@ -34,79 +30,22 @@ import com.lorraren.ut3adevicelib.dialog.DialogViewParamGain;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamGate;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamScanRange;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamTranslation;
-import com.lorraren.ut3adevicelib.view.MeasureRootView;
 import com.lorraren.ut3adevicelib.view.ViewSmallCameraPreview;
 import com.rd.io.EMgpio;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The ut3a flaw detector in device mode: settings and gate frames over the serial port (the device
  * stand-in), the A-scan over SPI (the SPI stand-in's queue).
  */
-public class Ut3aTest extends AppTestBase {
-    private final Ut3aDeviceStandIn device = new Ut3aDeviceStandIn();
-    private Dialog measureDialog;
-    private MeasureRootView root;
-
-    @Before
-    public void instrumentStorage() {
-        Locale.setDefault(Locale.US);
-        // The library keeps its settings in /sdcard/Lorraren, the instrument's external storage.
-        FilesTools.dir = new File(Environment.getExternalStorageDirectory(), "Lorraren");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalPublicVariable.init();
-    }
-
-    @After
-    public void stopDevice() {
-        // Dismissing the dialog detaches the view, which stops the port, the power and the SPI reader.
-        if (measureDialog != null) {
-            measureDialog.dismiss();
-        }
-        device.stop();
-    }
-
-    /** MainActivity on a ut3a instrument, once the start-up commands have gone out. */
-    private void openOnInstrument() throws Exception {
-        runOnInstrument("ut3a");
-        device.start();
-        serveUpdateServer();
-        start(1);
-    }
-
-    /** Starts MainActivity for the given time and waits for the last start-up command (delay, 0xCB). */
-    private void start(int times) {
-        launch(com.lorraren.kxsuper.MainActivity.class, null);
-        measureDialog = latestDialog();
-        assertTrue(measureDialog instanceof Ut3aFullDialog && measureDialog.isShowing());
-        root = measureDialog.findViewById(com.lorraren.cmylib.R.id.measure_root);
-        waitFor("the last start-up command", () -> device.count(0xCB, 0, 0, 0) == times);
-    }
-
-    private void click(int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void waitSent(int cmd, int... data) {
-        waitFor(String.format("command %02X %s", cmd, Arrays.toString(data)), () -> device.count(cmd, data) > 0);
-    }
-
+public class Ut3aTest extends Ut3aTestBase {
     /** A 727-byte SPI frame: AA 55, three ignored bytes, 720 samples (baseline 0x80, one echo), 01 FA. */
     private static byte[] spiFrame(int echoAt, int echo, int tail) {
         int samples = 720;
