@@ -170,26 +170,14 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
         assertEquals(Arrays.asList("40.0", "△120.0"), Arrays.asList(text(R.id.tv_envelope_a_vertical), text(R.id.tv_envelope_amplitude)));
         assertEquals(View.VISIBLE, root.envelopeView.getVisibility());
         // The envelope keeps each column's highest sample over the frames.
-        MainActivity.offer(spiFrameWithEcho(300, 0xFF));
-        MainActivity.offer(spiFrameWithEcho(100, 0xC0));
+        MainActivity.offer(spiFrame(300, 0xFF, 0xFA));
+        MainActivity.offer(spiFrame(100, 0xC0, 0xFA));
         waitFor("both echoes kept", () -> GlobalPublicVariable.EnvelopeData.size() == 720
                 && GlobalPublicVariable.EnvelopeData.get(100) == 384 && GlobalPublicVariable.EnvelopeData.get(300) == 510);
         click(R.id.ll_envelope_exit);
         assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), Arrays.asList(visibility(R.id.ll_envelope_view),
                 root.envelopeView.getVisibility(), root.surfaceView.getVisibility()));
         assertFalse(GlobalPublicVariable.IsEnvelopeOpen);
-    }
-
-    /** A 727-byte SPI frame: AA 55, three ignored bytes, 720 samples at the baseline but one echo, 01 FA. */
-    private static byte[] spiFrameWithEcho(int x, int echo) {
-        byte[] frame = new byte[727];
-        Arrays.fill(frame, 5, 725, (byte) 0x80);
-        frame[0] = (byte) 0xAA;
-        frame[1] = 0x55;
-        frame[5 + x] = (byte) echo;
-        frame[725] = 1;
-        frame[726] = (byte) 0xFA;
-        return frame;
     }
 
     // ---- the rules
@@ -302,7 +290,7 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
         // With peak memory the peak's place counts, not gate A's reading (40 mm, K 1.92): x 350 of
         // 700 px over 100 mm is 50 mm, 75 mm to the centre: K = sqrt(75² - 30²) / 30 = 2.29.
         click(R.id.ll_com_peak_memory);
-        MainActivity.offer(spiFrameWithEcho(350, 0xFF));
+        MainActivity.offer(spiFrame(350, 0xFF, 0xFA));
         waitFor("the peak at x 350", () -> root.viewCom.peakMemory != null && root.viewCom.peakMemory.getXMax() == 350);
         echoUntil("K 2.29", 2469, 200, 0, 0, () -> "2.29".equals(text(R.id.tv_k_value)));
         assertEquals("2.29", GlobalPublicVariable.CorrectKValue);

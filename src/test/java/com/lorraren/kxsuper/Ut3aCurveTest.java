@@ -24,10 +24,8 @@ import com.lorraren.ut3adevicelib.dialog.CurveMakingAvgDialog;
 import com.lorraren.ut3adevicelib.dialog.CurveMakingDacParamSetDialog;
 import com.lorraren.ut3adevicelib.dialog.DialogAlarmFun;
 import com.lorraren.ut3adevicelib.dialog.DialogViewParamContrastCurveParam;
-import com.lorraren.ut3adevicelib.view.BackAndCurveView;
 import com.lorraren.ut3adevicelib.view.ViewParam;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,15 +117,11 @@ public class Ut3aCurveTest extends Ut3aTestBase {
 
     /** A drawn line's height at a column, in percent of the 510 px screen. */
     private double line(String name, int column) throws Exception {
-        Field field = BackAndCurveView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return Math.round(((double[]) field.get(root.backAndCurveView))[column] * 100 / 510 * 100) / 100.0;
+        return Math.round(((double[]) field(root.backAndCurveView, name))[column] * 100 / 510 * 100) / 100.0;
     }
 
     private ShadowSoundPool sound() throws Exception {
-        Field field = root.voicePlayUtil.getClass().getDeclaredField("luozisound");
-        field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(root.voicePlayUtil));
+        return shadowOf((SoundPool) field(root.voicePlayUtil, "luozisound"));
     }
 
     /** Sends the echo until the alarm sound is loaded and played, or for the given time without it. */

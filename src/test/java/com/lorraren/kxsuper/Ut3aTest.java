@@ -33,7 +33,6 @@ import com.lorraren.ut3adevicelib.dialog.DialogViewParamTranslation;
 import com.lorraren.ut3adevicelib.view.ViewSmallCameraPreview;
 import com.rd.io.EMgpio;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,26 +45,6 @@ import org.robolectric.shadows.ShadowCamera;
  * stand-in), the A-scan over SPI (the SPI stand-in's queue).
  */
 public class Ut3aTest extends Ut3aTestBase {
-    /** A 727-byte SPI frame: AA 55, three ignored bytes, 720 samples (baseline 0x80, one echo), 01 FA. */
-    private static byte[] spiFrame(int echoAt, int echo, int tail) {
-        int samples = 720;
-        byte[] frame = new byte[samples + 7];
-        Arrays.fill(frame, (byte) 0x80);
-        frame[0] = (byte) 0xAA;
-        frame[1] = 0x55;
-        frame[2] = frame[3] = frame[4] = 0;
-        frame[5 + echoAt] = (byte) echo;
-        frame[samples + 5] = 1;
-        frame[samples + 6] = (byte) tail;
-        return frame;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** The live A-scan's height at x, or -1 while the SPI thread refills it. */
     private int wave(int x) {
         try {

@@ -15,6 +15,7 @@ import com.lorraren.ut3adevicelib.view.MeasureRootView;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,26 @@ public abstract class Ut3aTestBase extends AppTestBase {
         assertTrue(measureDialog instanceof Ut3aFullDialog && measureDialog.isShowing());
         root = measureDialog.findViewById(com.lorraren.cmylib.R.id.measure_root);
         waitFor("the last start-up command", () -> device.count(0xCB, 0, 0, 0) == times);
+    }
+
+    /** A 727-byte SPI frame: AA 55, three ignored bytes, 720 samples (baseline 0x80, one echo), 01 FA. */
+    protected static byte[] spiFrame(int echoAt, int echo, int tail) {
+        int samples = 720;
+        byte[] frame = new byte[samples + 7];
+        Arrays.fill(frame, (byte) 0x80);
+        frame[0] = (byte) 0xAA;
+        frame[1] = 0x55;
+        frame[2] = frame[3] = frame[4] = 0;
+        frame[5 + echoAt] = (byte) echo;
+        frame[samples + 5] = 1;
+        frame[samples + 6] = (byte) tail;
+        return frame;
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     protected void click(int id) {
