@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivityExtendActivity implements Cancel
 
     private void showPrivacyDialog() {
         final FirstStartPrivacyDialog privacyDialog = new FirstStartPrivacyDialog(this);
-        privacyDialog.setTitle(R.string.personal_information_protection);
+        privacyDialog.setTitle(getString(R.string.personal_information_protection));
         privacyDialog.setContent(getString(R.string.personal_information_protection_content),false);
         privacyDialog.showDisagree(true);
         privacyDialog.setCallBack(new FirstStartPrivacyDialog.PrivacyCallBack() {
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivityExtendActivity implements Cancel
                     showUpdateProgressDialog();
                 }else{
                     final FirstStartPrivacyDialog tipsDialog = new FirstStartPrivacyDialog(SplashActivity.this);
-                    tipsDialog.setTitle(R.string.warm_prompt);
+                    tipsDialog.setTitle(getString(R.string.warm_prompt));
                     tipsDialog.setContent(getString(R.string.warm_prompt_content),true);
                     tipsDialog.showDisagree(false);
                     tipsDialog.setCallBack(new FirstStartPrivacyDialog.PrivacyCallBack() {

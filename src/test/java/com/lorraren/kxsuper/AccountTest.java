@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +88,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("newbie", KxUserInfo.getInstance().getKxUser().getLoginName());
         assertEquals("超声检测", KxUserInfo.getInstance().getKxUser().getPersonalBrief());
         assertNotNull(tokenOf("newbie", "secret99"));
+    }
+
+    @Test
+    public void anInstrumentRegistersWithItsSerialAndImeiWithoutACode() throws Exception {
+        runOnInstrumentWithImei("860000000000002");
+        open();
+        RegisterActivity register = launch(RegisterActivity.class, null);
+        assertEquals(View.GONE, register.findViewById(R.id.ll_phone_reg).getVisibility());
+        type(register, R.id.id_user_account, "UT3A20260001");
+        register.findViewById(R.id.id_reg).performClick();
+        waitFor("the registration", register::isFinishing);
+        assertEquals("860000000000002", server.userInfo("UT3A20260001").get("phoneNumber"));
+        assertNotNull(tokenOf("UT3A20260001", "860000000000002"));
     }
 
     @Test

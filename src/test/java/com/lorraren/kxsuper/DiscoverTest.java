@@ -158,8 +158,29 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void aUserIsFollowedFromTheExpertTab() throws Exception {
-        SearchActivity search = openSearch("expert");
+    public void theExpertEntryListsOnlyExpertsAndSearchesAmongThem() throws Exception {
+        content();
+        server.register("welder", "secret88", "13800000003", "焊接专家");
+        server.setAuditState("writer", 2);
+        server.setAuditState("welder", 2);
+        MainActivity main = launch(MainActivity.class, null);
+        waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateListTab().size() == 4);
+        main.findViewById(R.id.ll_expert_id).performClick();
+        SearchActivity search = launch(SearchActivity.class, waitForStart(SearchActivity.class));
+        assertEquals(2, ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        RecyclerView list = page(search, SearchUserTabFragment.class).getView().findViewById(R.id.blog_list);
+        waitFor("the experts", () -> adapterOf(list).getData().size() == 2);
+        ((EditText) search.findViewById(R.id.expert_title_id)).setText("焊接");
+        search.findViewById(R.id.search_go_btn).performClick();
+        waitFor("the expert found", () -> adapterOf(list).getData().size() == 1
+                && "welder".equals(((KxUserEntity) adapterOf(list).getData().get(0)).getLoginName()));
+    }
+
+    @Test
+    public void aUserIsFollowedFromTheUserTab() throws Exception {
+        SearchActivity search = openSearch("");
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor("the user page", () -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchUserTabFragment));
         RecyclerView list = page(search, SearchUserTabFragment.class).getView().findViewById(R.id.blog_list);
         waitFor("the users", () -> adapterOf(list).getData().size() == 2);
         int writer = ((KxUserEntity) adapterOf(list).getData().get(0)).getLoginName().equals("writer") ? 0 : 1;

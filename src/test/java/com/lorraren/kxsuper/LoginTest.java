@@ -3,12 +3,7 @@ package com.lorraren.kxsuper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +14,6 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -75,11 +69,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void anInstrumentRegistersItselfByImeiOnceAndThenLogsIn() throws Exception {
-        runOnInstrument("hc3a");
-        // The instruments run an Android that still gives apps the IMEI (10 and later give "").
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000001");
+        runOnInstrumentWithImei("860000000000001");
         LoginActivity login = openLogin();
         assertEquals(View.GONE, login.findViewById(R.id.ll_login).getVisibility());
         assertEquals("860000000000001", ((EditText) login.findViewById(R.id.id_user_name)).getText().toString());

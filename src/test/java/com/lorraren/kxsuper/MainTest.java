@@ -1,16 +1,24 @@
 package com.lorraren.kxsuper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorraren.kxsuper.login.LoginActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** MainActivity: its tabs, the package check through UpdateServer, and a login elsewhere. */
 public class MainTest extends AppTestBase {
@@ -44,6 +52,18 @@ public class MainTest extends AppTestBase {
         updateServer.onBind(new Intent(main, UpdateServer.class));
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && "修复了若干问题".equals(dialogText(ShadowDialog.getLatestDialog(), android.R.id.message)));
+    }
+
+    @Test
+    public void aPackageTheServerDoesNotHaveIsReportedAsAFailedDownload() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.setPackage(1, server.baseUrl() + "files/kxsuper.apk", "修复了若干问题");
+        updateServer.onBind(new Intent(main, UpdateServer.class));
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(String.format(app.getString(R.string.http_error_tips), "HTTP 404"));
+        assertFalse(new File(app.getExternalFilesDir("download"), "kxsuper.apk").exists());
     }
 
     @Test

@@ -74,6 +74,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theTwoPromptsShowTheirOwnTitles() throws Exception {
+        launch(SplashActivity.class, null);
+        assertEquals(app.getString(R.string.personal_information_protection), dialogText(latestDialog(), R.id.tv_title));
+        latestDialog().findViewById(R.id.tv_disagree).performClick();
+        assertEquals(app.getString(R.string.warm_prompt), dialogText(latestDialog(), R.id.tv_title));
+    }
+
+    @Test
     public void privacyLinksOpenThePolicyPages() throws Exception {
         launch(SplashActivity.class, null);
         TextView text = latestDialog().findViewById(R.id.tv_privacy);

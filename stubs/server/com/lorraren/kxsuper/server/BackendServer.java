@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
  * it, whatever its key). A request passes when its code equals that pending code; the key it was
  * sent under is kept only so {@link #smsCode} can be asked by (phone, key). All other checks run
  * before the code is looked at, so the code is used up only by a request that succeeds; a wrong
- * code or a refused request leaves it pending.
+ * code or a refused request leaves it pending. An instrument's registration (roleId 2) needs none.
  *
  * <p>Users: each gets its own referral code (6 of A-Z0-9) when created; a refeCode given at
  * registration that is another user's code binds that user as referrer (an unknown one is
@@ -333,7 +333,8 @@ public class BackendServer {
             case "POST api/sms/register": {
                 User in = user(body);
                 checkNew(in);
-                useCode(in.phoneNumber, q.get("code"));
+                // An instrument (roleId 2) registers with its IMEI as phone and no code.
+                if (!Integer.valueOf(2).equals(in.roleId)) useCode(in.phoneNumber, q.get("code"));
                 return ok("registered", userMap(create(in), null));
             }
 

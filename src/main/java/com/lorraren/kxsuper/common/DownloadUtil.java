@@ -40,6 +40,11 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 File dir = AppCache.getContext().getExternalFilesDir(saveDir);
                 File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
                 try (InputStream is = response.body().byteStream(); OutputStream os = new FileOutputStream(file)) {

@@ -53,10 +53,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private Map<Integer, TabBaseFragment> fragments = new HashMap<>();
 
     /**
-     * Index of the page that receives the search. It starts on tab 1, moves to 3 when the type
-     * extra is "expert", and follows every page selection after that.
+     * Index of the page that receives the search. It starts on tab 1, moves to the user tab 2 when
+     * the type extra is "expert", and follows every page selection after that.
      */
     private int currentPos=1;
+    private String type;
 
 
     public static String EXP_EXPERT_ID = "expert_id";
@@ -96,9 +97,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         expert_title_id = (EditText) findViewById(R.id.expert_title_id);
         expert_title_id.setHint(type);
-        // The type string is used both as the hint text and as the switch that selects page 3.
+        // The type string is used as the hint text, selects the user page 2 and becomes that
+        // page's label, which turns on its expert filter.
+        this.type = type;
         if (type.equalsIgnoreCase("expert")) {
-            currentPos=3;
+            currentPos=2;
         }
         expert_title_id.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -134,7 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         viewPager2 = (ViewPager2) findViewById(R.id.view_pager);
         setViewPage2Listener(viewPager2, tabLayout);
-        // This needs at least currentPos + 1 tabs: 2 normally, 4 for "expert". With fewer,
+        // This needs at least currentPos + 1 tabs: 2 normally, 3 for "expert". With fewer,
         // getTabAt returns null and the call fails.
         tabLayout.getTabAt(currentPos).select();
     }
@@ -155,7 +158,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String code = categoriesTab.get(position).getCategoryCode();
                 TabBaseFragment fragment;
                 // Positions 0 to 2 each get their own fragment type, and every later position uses
-                // the common one. All of them receive the category code at the same index.
+                // the common one. All of them receive the category code at the same index, except
+                // the user page opened for experts, which receives "expert".
                 if (position == 0) {
                     fragment = SearchFollowTabFragment.newInstance(code);
                     // Fragments are recorded by position so that onClick can look up the page for
@@ -165,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     fragment = SearchCommendTabFragment.newInstance(code);
                     fragments.put(position, fragment);
                 } else if (position == 2) {
-                    fragment = SearchUserTabFragment.newInstance(code);
+                    fragment = SearchUserTabFragment.newInstance("expert".equalsIgnoreCase(type) ? type : code);
                     fragments.put(position, fragment);
                 } else {
                     fragment = SearchCommonTabFragment.newInstance(code);
