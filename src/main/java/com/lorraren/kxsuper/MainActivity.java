@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,7 +39,13 @@ import com.lorraren.kxsuper.http.BaseObserver;
 import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.lorraren.kxsuper.login.LoginActivity;
 import com.lorraren.kxsuper.profile.ProfileLayout;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.TUICore;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIForwardSelectActivity;
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.yzq.zxinglibrary.common.Constant;
 
@@ -46,6 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.util.HashMap;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -56,11 +65,14 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MainActivity extends BaseActivity implements FindLayout.FindLayoutCallback, UpdateServer.UpdateServerListener {
     private static final int SCAN_CODE = 1001;
+    private static final int SEND_MEASURE_CODE = 1002;
     private FindLayout findLayout;
     private ProfileLayout profileLayout;
     private UpdateServer updateServer;
     private LorrarenBaseFullDialog measureDialog;
     private TemplateMeasureView templateMeasureView;
+    /** What the measuring dialog sends (a file's path, the data text) until the chats are picked. */
+    private String[] measureToSend;
 
     private final BroadcastReceiver kickedOfflineReceiver = new BroadcastReceiver() {
         @Override
@@ -109,11 +121,16 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
 
     /**
      * On an instrument the main screen shows the instrument's measuring dialog, in device mode.
+     * What the dialog sends goes into the chats picked on the forward-select screen.
      */
     private void openMeasureDialog() {
         MeasureResult result = new MeasureResult() {
             @Override
             public void clickMeasure(String photoPath, String data) {
+                measureToSend = new String[]{photoPath, data};
+                Bundle bundle = new Bundle();
+                bundle.putInt("forward_mode", 0);
+                TUICore.startActivity(MainActivity.this, "TUIForwardSelectActivity", bundle, SEND_MEASURE_CODE);
             }
 
             @Override
@@ -192,7 +209,30 @@ public class MainActivity extends BaseActivity implements FindLayout.FindLayoutC
             Bundle bundle = new Bundle();
             bundle.putString("chatId", data.getStringExtra(Constant.CODED_CONTENT));
             TUICore.startActivity("FriendProfileActivity", bundle);
+        } else if (requestCode == SEND_MEASURE_CODE && resultCode == RESULT_OK && measureToSend != null) {
+            HashMap<?, ?> chats = (HashMap<?, ?>) data.getSerializableExtra(TUIForwardSelectActivity.FORWARD_SELECT_CONVERSATION_KEY);
+            for (Object userId : chats.keySet()) {
+                if (!TextUtils.isEmpty(measureToSend[0])) {
+                    sendToChat(ChatMessageBuilder.buildFileMessage(Uri.fromFile(new File(measureToSend[0]))), (String) userId);
+                }
+                if (!TextUtils.isEmpty(measureToSend[1])) {
+                    sendToChat(ChatMessageBuilder.buildTextMessage(measureToSend[1]), (String) userId);
+                }
+            }
         }
+    }
+
+    private void sendToChat(TUIMessageBean message, String userId) {
+        V2TIMManager.getInstance().getMessageManager().sendMessage(message.getV2TIMMessage(), userId, false, new V2TIMValueCallback<V2TIMMessage>() {
+            @Override
+            public void onSuccess(V2TIMMessage sent) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtils.showShort(String.format(getString(R.string.api_error_tips), code, desc));
+            }
+        });
     }
 
     /**

@@ -16,8 +16,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.lorraren.cmylib.AppCache;
@@ -26,12 +30,17 @@ import com.lorraren.kxsuper.bean.KxUserEntity;
 import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.lorraren.kxsuper.server.BackendServer;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,5 +214,84 @@ public abstract class AppTestBase {
             }
         }
         fail("no link at " + marker);
+    }
+
+    // --- the IM stand-in and the screens ---
+
+    protected static void send(String from, String to, V2TIMMessage message) {
+        V2TIMManager.getInstance().runAs(from, () -> V2TIMManager.getInstance().getMessageManager().sendMessage(message, to, false, null));
+    }
+
+    /** The owner's chat with peer, newest first, as the kit's beans. */
+    protected static List<TUIMessageBean> history(String owner, String peer) {
+        List<TUIMessageBean> result = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        V2TIMManager.getInstance().runAs(owner, () -> V2TIMManager.getInstance().getMessageManager().getC2CHistoryMessageList(peer, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> messages) {
+                result.addAll(ChatMessageParser.parseMessageList(messages));
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                done[0] = true;
+            }
+        }));
+        waitFor(owner + "'s history", () -> done[0]);
+        return result;
+    }
+
+    /** Ticks the row of userId in a forward screen's conversation list. */
+    protected static void tick(Activity forward, String userId) {
+        RecyclerView list = find(decor(forward), RecyclerView.class, v -> true);
+        waitFor("the conversations", () -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (texts(row(list, i).itemView).contains(userId)) {
+                row(list, i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no conversation with " + userId);
+    }
+
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    protected static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The texts of the shown text views under root (not buttons or inputs), in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && !(root instanceof Button) && !(root instanceof EditText)) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test((T) root)) {
+            return (T) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

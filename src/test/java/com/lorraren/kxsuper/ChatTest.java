@@ -405,30 +405,6 @@ public class ChatTest extends AppTestBase {
 
     // --- the IM stand-in and the screens ---
 
-    private void send(String from, String to, V2TIMMessage message) {
-        im.runAs(from, () -> im.getMessageManager().sendMessage(message, to, false, null));
-    }
-
-    /** The owner's chat with peer, newest first, as the kit's beans. */
-    private List<TUIMessageBean> history(String owner, String peer) {
-        List<TUIMessageBean> result = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        im.runAs(owner, () -> im.getMessageManager().getC2CHistoryMessageList(peer, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessage> messages) {
-                result.addAll(ChatMessageParser.parseMessageList(messages));
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                done[0] = true;
-            }
-        }));
-        waitFor(owner + "'s history", () -> done[0]);
-        return result;
-    }
-
     /** Alice opens her chat with peer as TUIUtils.startChat does. */
     private TUIC2CChatActivity openChat(String peer) {
         TUIUtils.startChat(peer, peer, V2TIMConversation.V2TIM_C2C);
@@ -440,19 +416,6 @@ public class ChatTest extends AppTestBase {
         input.setText(text);
         find(decor(chat), Button.class, b -> "发送".contentEquals(b.getText())).performClick();
         return input;
-    }
-
-    /** Ticks the row of userId in a forward screen's conversation list. */
-    private static void tick(Activity forward, String userId) {
-        RecyclerView list = find(decor(forward), RecyclerView.class, v -> true);
-        waitFor("the conversations", () -> list.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (texts(row(list, i).itemView).contains(userId)) {
-                row(list, i).itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no conversation with " + userId);
     }
 
     private static RecyclerView messages(Activity chat) {
@@ -475,45 +438,5 @@ public class ChatTest extends AppTestBase {
     /** The bubble of a chat row (the kit's row: the sender line over the bubble frame). */
     private static View bubble(RecyclerView.ViewHolder row) {
         return ((ViewGroup) row.itemView).getChildAt(1);
-    }
-
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The texts of the shown text views under root (not buttons or inputs), in layout order. */
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (root instanceof TextView && !(root instanceof Button) && !(root instanceof EditText)) {
-            texts.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(root) && test.test((T) root)) {
-            return (T) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -37,8 +37,11 @@ import com.lorraren.device.DeviceStandIn;
 import com.lorraren.hc3adevicelib.view.Hc3aMeasureRootView;
 import com.lorraren.mc3adevicelib.GatherBean;
 import com.lorraren.ut3adevicelib.common.CmdSuTools;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUIConfig;
+import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomShareTemplateMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIForwardSelectActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomShareTemplateHolder;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageContentHolder;
 
@@ -170,6 +173,27 @@ public class MeasureDialogTest extends AppTestBase {
         png.deleteOnExit();
         script.deleteOnExit();
         return script;
+    }
+
+    @Test
+    public void aKeptScreenshotIsSentIntoTheChatsPickedOnTheForwardScreen() throws Exception {
+        String me = "inspector" + System.nanoTime(); // the IM keeps its messages for the process
+        app.initImSdk(SDK_APP_ID);
+        TUIUtils.login(me, "sig", null);
+        send("bob", me, V2TIMManager.getInstance().getMessageManager().createTextMessage("截图发我"));
+        Dialog dialog = openOnInstrument();
+        CmdSuTools.su = screencapScript().getPath();
+        File kept = takeScreenshot(dialog.findViewById(R.id.local_video_iv_recorder));
+        latestDialog().findViewById(R.id.play_save).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        while (!TUIForwardSelectActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(main).getNextStartedActivityForResult();
+        }
+        TUIForwardSelectActivity select = launch(TUIForwardSelectActivity.class, pick.intent);
+        tick(select, "bob");
+        find(decor(select), TitleBarLayout.class, v -> true).getRightGroup().performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor("the screenshot in bob's chat", () -> ("[文件]" + kept.getName()).equals(history("bob", me).get(0).onGetDisplayString()));
     }
 
     @Test

@@ -99,6 +99,9 @@ public class RemoteMeasureTest extends AppTestBase {
                 .addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
                     @Override
                     public void onRecvNewMessage(V2TIMMessage msg) {
+                        if (msg.getCustomElem() == null) {
+                            return;
+                        }
                         JsonObject json = new Gson().fromJson(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), JsonObject.class);
                         String kind = json.has("type") ? "type" : json.has("subKey") ? "subKey" : "businessID";
                         heard.add(name + ":" + json.get(kind).getAsString());
@@ -147,6 +150,19 @@ public class RemoteMeasureTest extends AppTestBase {
         TextView reading = watched.findViewById(com.lorraren.hc3adevicelib.R.id.scanNum);
         waitFor("12.34 on bob's screen", () -> "12.34".equals(reading.getText().toString()));
         assertEquals("12.34", ((TextView) own.findViewById(com.lorraren.hc3adevicelib.R.id.scanNum)).getText().toString());
+    }
+
+    @Test
+    public void aGroupSentFromTheInstrumentsViewGoesIntoTheChatAsText() throws Exception {
+        openBoth();
+        View own = own(instrument);
+        device.send(0x82, 0x14, 0x05);
+        waitFor("13.00 on alice's screen", () -> "13.00".equals(((TextView) own.findViewById(com.lorraren.hc3adevicelib.R.id.scanNum)).getText().toString()));
+        own.findViewById(com.lorraren.hc3adevicelib.R.id.save_result).performClick();
+        own.findViewById(com.lorraren.hc3adevicelib.R.id.data_detail).performClick();
+        latestDialog().findViewById(com.lorraren.hc3adevicelib.R.id.send).performClick();
+        waitFor("the group in bob's chat", () -> history(bob, alice).stream()
+                .anyMatch(m -> String.valueOf(m.onGetDisplayString()).contains("数据列表：13.0")));
     }
 
     @Test

@@ -21,7 +21,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.lorraren.cmylib.event.ShareTemplateEvent;
+import com.lorraren.cmylib.view.TemplateMeasureDataAdapter;
+import com.lorraren.cmylib.view.TemplateMeasureView;
 import com.lorraren.cmylib.view.Yd3aFullDialog;
 import com.lorraren.cmylib.view.Yd3aFullViewBuilder;
 import com.lorraren.device.DeviceStandIn;
@@ -45,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -281,6 +287,23 @@ public class Yd3aTest extends AppTestBase {
         assertEquals("0/3", text(R.id.tv_measure_count));
         assertEquals("0.0", text(R.id.scanNum));
         assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void aReadingFillsTheTemplateMeasurementOpenFromAChat() throws Exception {
+        startServer(SDK_APP_ID);
+        server.register("inspector", "secret1", "13800000001", "Inspector");
+        KxUserInfo.getInstance().setToken(tokenOf("inspector", "secret1"));
+        ShareTemplateEvent card = new ShareTemplateEvent(); // what a tapped template card posts
+        card.setTemplateId(server.addTemplate("{\"templateName\":\"硬度\",\"group\":[{\"name\":\"A#1\",\"num\":2,\"avg\":false}]}"));
+        open(0);
+        EventBus.getDefault().post(card);
+        waitFor("the template measurement", () -> latestDialog() instanceof TemplateMeasureView && latestDialog().isShowing());
+        TemplateMeasureView template = (TemplateMeasureView) latestDialog();
+        measure(550);
+        waitFor("550 in the template", () -> "550".equals(dialogText(template, com.lorraren.cmylib.R.id.tv_current_measure)));
+        RecyclerView slots = template.findViewById(com.lorraren.cmylib.R.id.measure_list);
+        assertEquals("550", ((TemplateMeasureDataAdapter) slots.getAdapter()).getData().get(0).getReShow());
     }
 
     @Test

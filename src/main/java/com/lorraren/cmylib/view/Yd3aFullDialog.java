@@ -6,8 +6,8 @@ import com.lorraren.cmylib.R;
 import com.lorraren.yd3adevicelib.view.Yd3aMeasureRootView;
 
 /**
- * Full-screen dialog hosting the measure view. It forwards only measure and close clicks to the
- * caller.
+ * Full-screen dialog hosting the measure view. It forwards measure and close clicks and data
+ * changes to the caller.
  */
 public class Yd3aFullDialog extends LorrarenBaseFullDialog {
     public Yd3aFullDialog(Activity activity, MeasureResult measureCall) {
@@ -39,7 +39,9 @@ public class Yd3aFullDialog extends LorrarenBaseFullDialog {
 
             @Override
             public void dataChange(String code) {
-
+                if(measureCall!=null){
+                    measureCall.dataChange(code);
+                }
             }
 
             @Override

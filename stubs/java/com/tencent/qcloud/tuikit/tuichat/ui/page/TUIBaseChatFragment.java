@@ -3,7 +3,9 @@ package com.tencent.qcloud.tuikit.tuichat.ui.page;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +39,9 @@ import com.tencent.qcloud.tuikit.tuichat.presenter.C2CChatPresenter;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
 import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.OnItemLongClickListener;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView;
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
+import java.io.File;
 import java.util.Timer;
 
 /**
@@ -47,7 +51,8 @@ import java.util.Timer;
  *
  * The measurement (the app's): on an instrument (CmyTools) measure_init shows the instrument's own
  * measuring view (see ownMeasureView), in device mode, in measure_root_fl, with a share button that calls
- * sendMsgToUser(true/false). While a peer watches (isPhoneConnect) each data change of that view
+ * sendMsgToUser(true/false). What the user sends from that view goes into this chat (a file's
+ * path as a file message, the data as text). While a peer watches (isPhoneConnect) each data change of that view
  * is sent to it (presenter.sendChange). On a phone measure_root_fl stays hidden until the chat
  * fragment shows the peer's view in it.
  */
@@ -173,6 +178,12 @@ public class TUIBaseChatFragment extends Fragment {
         MeasureResult result = new MeasureResult() {
             @Override
             public void clickMeasure(String photoPath, String data) {
+                if (getPresenter() != null && !TextUtils.isEmpty(photoPath)) {
+                    getPresenter().sendMessage(ChatMessageBuilder.buildFileMessage(Uri.fromFile(new File(photoPath))), null);
+                }
+                if (getPresenter() != null && !TextUtils.isEmpty(data)) {
+                    getPresenter().sendMessage(ChatMessageBuilder.buildTextMessage(data), null);
+                }
             }
 
             @Override
