@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -35,6 +37,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +101,21 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("kd_product_name", product);
         CmyTools.setPackageMateProductValue();
+    }
+
+    /**
+     * Installs an instrument's companion measuring app, whose settings and data the libraries read,
+     * with its data folder; returns that folder.
+     */
+    protected File installCompanion(String packageName) {
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = packageName;
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = packageName;
+        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), packageName).getPath();
+        new File(companion.applicationInfo.dataDir).mkdirs();
+        shadowOf(app.getPackageManager()).installPackage(companion);
+        return new File(companion.applicationInfo.dataDir);
     }
 
     /** An hc3a instrument whose Android still gives apps the IMEI (10 and later give ""). */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.text.Editable;
@@ -296,14 +294,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void anInstrumentReportIsChosenAndSent() throws Exception {
         runOnInstrument("hc3a");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.lorraren.aiwave";
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = companion.packageName;
-        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), companion.packageName).getPath();
-        File databases = new File(companion.applicationInfo.dataDir, "databases");
+        File databases = new File(installCompanion("com.lorraren.aiwave"), "databases");
         databases.mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(companion);
         // the companion measuring app's report table, as that app keeps it (ChooseFileTools)
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(databases, "tuceng.db"), null);
         db.execSQL("create table reportdb (id integer primary key, report_info_name text, report_path text, mp4_path text,"

@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -71,13 +69,7 @@ public class Hc3aTest extends AppTestBase {
 
     /** The companion measuring app, whose settings the library reads, installed with a launcher. */
     private void installCompanion() throws Exception {
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = COMPANION;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = COMPANION;
-        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), COMPANION).getPath();
-        new File(companion.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(companion);
+        installCompanion(COMPANION);
         ComponentName launcher = new ComponentName(COMPANION, COMPANION + ".MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

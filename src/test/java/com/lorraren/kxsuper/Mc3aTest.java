@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import com.lorraren.mc3adevicelib.mc3a.Preferences;
 import com.lorraren.mc3adevicelib.mc3a.SerialPortAll;
 import com.lorraren.mc3adevicelib.view.Mc3aMeasureRootView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,14 +70,8 @@ public class Mc3aTest extends AppTestBase {
      */
     private Mc3aMeasureRootView openOnInstrument(boolean continuous, boolean statistic, int probe) throws Exception {
         runOnInstrument("mc3a");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = Mc3aMeasureRootView.measurePackageName;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = companion.packageName;
-        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), companion.packageName).getPath();
-        new File(companion.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(companion);
-        app.createPackageContext(companion.packageName, 0).getSharedPreferences("mc3a", Context.MODE_PRIVATE).edit()
+        installCompanion(Mc3aMeasureRootView.measurePackageName);
+        app.createPackageContext(Mc3aMeasureRootView.measurePackageName, 0).getSharedPreferences("mc3a", Context.MODE_PRIVATE).edit()
                 .putBoolean("cl_model", continuous).putBoolean("switch_statistic_model", statistic).commit();
         device.answer(0x64).answer(0x6E, probe).answer(0x78).answer(0xB2).start();
         serveUpdateServer();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
@@ -82,13 +80,7 @@ public class MeasureDialogTest extends AppTestBase {
     /** MainActivity on the hc3a instrument with its companion app, showing the measuring dialog. */
     private Hc3aFullDialog openOnInstrument() throws Exception {
         runOnInstrument("hc3a");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = Hc3aMeasureRootView.measurePackageName;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = companion.packageName;
-        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), companion.packageName).getPath();
-        new File(companion.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(companion);
+        installCompanion(Hc3aMeasureRootView.measurePackageName);
         device.answer(0x6E).answer(0x78, 0x05, 0x00).answer(0x79).start();
         serveUpdateServer();
         main = launch(MainActivity.class, null);

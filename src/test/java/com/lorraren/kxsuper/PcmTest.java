@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -86,14 +84,8 @@ public class PcmTest extends AppTestBase {
         // The endless turn of the waiting dialog would keep an unpaused choreographer drawing within one idle.
         ShadowChoreographer.setPaused(true);
         setStatic(SpeechUtils.class, "singleton", null);
-        PackageInfo info = new PackageInfo();
-        info.packageName = MainMeasureView.measurePackageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), info.packageName).getPath();
-        new File(info.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        companion = app.createPackageContext(info.packageName, Context.CONTEXT_IGNORE_SECURITY);
+        installCompanion(MainMeasureView.measurePackageName);
+        companion = app.createPackageContext(MainMeasureView.measurePackageName, Context.CONTEXT_IGNORE_SECURITY);
         // The library's settings live in the companion measuring app, as the view reads them.
         PcmCache.setContext(companion);
     }

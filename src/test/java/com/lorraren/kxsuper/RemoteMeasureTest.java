@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIBaseChatFragment;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatFragment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -77,13 +74,7 @@ public class RemoteMeasureTest extends AppTestBase {
         listen(bob, "bob");
         im.runAs(bob, () -> phone = chatWith(alice));
         runOnInstrument("hc3a");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = Hc3aMeasureRootView.measurePackageName;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = companion.packageName;
-        companion.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), companion.packageName).getPath();
-        new File(companion.applicationInfo.dataDir).mkdirs();
-        shadowOf(app.getPackageManager()).installPackage(companion);
+        installCompanion(Hc3aMeasureRootView.measurePackageName);
         device.answer(0x6E).answer(0x78, 0x05, 0x00).answer(0x79).start();
         instrument = chatWith(bob);
         waitFor("continuous measuring (0x82)", () -> device.hasReceived(0x82));

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,6 @@ import com.lorraren.yd3adevicelib.view.Yd3aView;
 import com.lorraren.yd3adevicelib.yd3a.Agreement;
 import com.lorraren.yd3adevicelib.yd3a.SerialPortAll;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -78,13 +75,7 @@ public class Yd3aTest extends AppTestBase {
     private SharedPreferences companion() throws Exception {
         if (!installed) {
             installed = true;
-            PackageInfo info = new PackageInfo();
-            info.packageName = Yd3aMeasureRootView.measurePackageName;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), info.packageName).getPath();
-            new File(info.applicationInfo.dataDir).mkdirs();
-            shadowOf(app.getPackageManager()).installPackage(info);
+            installCompanion(Yd3aMeasureRootView.measurePackageName);
         }
         return app.createPackageContext(Yd3aMeasureRootView.measurePackageName, Context.CONTEXT_IGNORE_SECURITY)
                 .getSharedPreferences("yd3a", Context.MODE_PRIVATE);
