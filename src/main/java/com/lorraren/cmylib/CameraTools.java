@@ -84,10 +84,12 @@ public class CameraTools {
                 // swallows.
                 parameters.setPreviewSize(orgHeight, orgWidth); // 设置预览图像大小
                 mCamera.setParameters(parameters);
-                // Preview starts 100 ms later; releaseCamera running in between leaves mCamera
-                // null when the delayed call reads it.
+                // Preview starts 100 ms later; if releaseCamera ran in between, mCamera is null and
+                // the delayed call does nothing.
                 mCameraView.postDelayed(() -> {
-                    mCamera.startPreview();
+                    if (mCamera != null) {
+                        mCamera.startPreview();
+                    }
                 }, 100);
 
             }
