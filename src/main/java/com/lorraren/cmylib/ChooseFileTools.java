@@ -54,16 +54,23 @@ public class ChooseFileTools {
             Context viceContext = mContext.createPackageContext(CmyTools.getLorrarenPhonePkgName(), Context.CONTEXT_IGNORE_SECURITY);
             String appDbPath = viceContext.getDatabasePath(dbName).getAbsolutePath();
 
-            // The database and cursor are never closed, and they stay open after this method
-            // returns.
+            // The database and cursor are closed before this method returns.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(appDbPath, null, SQLiteDatabase.OPEN_READWRITE);
-            // Newest rows come first because the order column is sorted descending.
-            Cursor cursor = db.query(tableName, null, null, null, null, null, orderName + " desc");
-            if (cursor.moveToFirst()) {
-                do {
-                    // One row can add several entries, one per non-empty file column.
-                    pathList.addAll(getCommonReportBeans(cursor));
-                } while (cursor.moveToNext());
+            Cursor cursor = null;
+            try {
+                // Newest rows come first because the order column is sorted descending.
+                cursor = db.query(tableName, null, null, null, null, null, orderName + " desc");
+                if (cursor.moveToFirst()) {
+                    do {
+                        // One row can add several entries, one per non-empty file column.
+                        pathList.addAll(getCommonReportBeans(cursor));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
