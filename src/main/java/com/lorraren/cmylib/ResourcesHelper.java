@@ -120,12 +120,8 @@ public final class ResourcesHelper {
         public int getColor(int id, Theme theme) throws NotFoundException {
             if (sOtherResources != null && ids.contains(id)) {
                 try {
-                    int color = 0;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        color = sOtherResources.getColor(id, theme);
-                    }
-                    if (color != 0) {
-                        return color;
+                        return sOtherResources.getColor(id, theme);
                     }
                 } catch (NotFoundException e) {
                     LogUtils.d(TAG, e.getMessage());
@@ -141,9 +137,7 @@ public final class ResourcesHelper {
             if (sOtherResources != null && ids.contains(id)) {
                 try {
                     int color = sOtherResources.getColor(id);
-                    if (color != 0) {
-                        return color;
-                    }
+                    return color;
                 } catch (NotFoundException e) {
                     LogUtils.d(TAG, e.getMessage());
                 }
