@@ -257,6 +257,10 @@ public class TXWebViewActivity extends BaseLightActivity {
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                         ToastUtils.showShort("需要相机和存储权限");
+                        if (uploadMessageAboveL != null) {
+                            uploadMessageAboveL.onReceiveValue(null);
+                            uploadMessageAboveL = null;
+                        }
                     }
                 }).request();
     }
