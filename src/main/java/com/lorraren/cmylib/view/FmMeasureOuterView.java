@@ -115,11 +115,8 @@ public class FmMeasureOuterView extends BaseAppView {
         pcm_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This path does not remove GPS listeners or call shutdownGpio. Only the measure
-                // view's own back button goes through clickClose().
-                if (measureCall != null) {
-                    measureCall.clickClose();
-                }
+                // This path goes through clickClose(), like the measure view's own back button.
+                clickClose();
             }
         });
 
