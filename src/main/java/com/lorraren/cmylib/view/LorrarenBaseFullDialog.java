@@ -102,14 +102,18 @@ public class LorrarenBaseFullDialog extends SDDialogBase {
                 public boolean onLongClick(View v) {
                     camera_preview_view.setVisibility(View.VISIBLE);
                     txt_open_camera.setVisibility(View.GONE);
+                    if (camera_preview_view.isAvailable()) {
+                        CameraTools.initCarema(getContext(), camera_preview_view.getSurfaceTexture(), camera_preview_view);
+                    }
                     return false;
                 }
             });
         }
-        // Hiding the preview destroys its surface, and the camera is released then.
+        // Hiding the preview releases the camera.
         camera_preview_view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                CameraTools.releaseCamera();
                 camera_preview_view.setVisibility(View.GONE);
                 txt_open_camera.setVisibility(View.VISIBLE);
                 return false;
@@ -221,7 +225,7 @@ public class LorrarenBaseFullDialog extends SDDialogBase {
 
     /**
      * screencap needs root and blocks, so it runs off the UI thread. If the command does not
-     * return 0, no preview opens and the button stays disabled.
+     * return 0, no preview opens and the button is enabled again.
      */
     private void saveAndPreviewImg() {
         Thread shotThread = new Thread(new Runnable() {
@@ -239,6 +243,14 @@ public class LorrarenBaseFullDialog extends SDDialogBase {
                         @Override
                         public void run() {
                             showImgPreviewDialog(file);
+                        }
+                    });
+                } else {
+                    local_video_iv_recorder.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            local_video_iv_recorder.setEnabled(true);
+                            txt_long_click.setVisibility(View.GONE);
                         }
                     });
                 }
