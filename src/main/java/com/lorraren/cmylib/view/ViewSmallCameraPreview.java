@@ -198,20 +198,34 @@ public class ViewSmallCameraPreview extends BaseAppView {
                 if (h > w) {
                     // With h = 440 and w = 320 (from a 480x320 size), ratio = 0.667 and
                     // previewWidth = 660. The computed size may not be among the supported sizes,
-                    // and setParameters then throws into the catch.
+                    // and setParameters then throws and the camera keeps its current size.
                     previewWidth = (int) (h / ratio);
                 } else if (h < w) {
-                    previewWidth = (int) (360 * ratio);
+                    previewWidth = (int) (h / ratio);
                 }
                 //设置预览分辨率 需要结合屏幕尺寸来设置
                 parameters.setPreviewSize(previewWidth, h);
-                mCamera.setParameters(parameters);
+                try {
+                    mCamera.setParameters(parameters);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 // isBig is flipped by taps, not by init, so the view chosen here can differ from
                 // the visible one.
+                // If releaseCamera runs within the 100 ms, mCamera is null and the delayed call
+                // does nothing.
                 if(isBig){
-                    bigTextureView.postDelayed(() -> mCamera.startPreview(), 100);
+                    bigTextureView.postDelayed(() -> {
+                        if (mCamera != null) {
+                            mCamera.startPreview();
+                        }
+                    }, 100);
                 }else{
-                    textureView.postDelayed(() -> mCamera.startPreview(), 100);
+                    textureView.postDelayed(() -> {
+                        if (mCamera != null) {
+                            mCamera.startPreview();
+                        }
+                    }, 100);
                 }
             }
         } catch (Exception e) {
