@@ -261,12 +261,11 @@ public class Tools {
     }
 
     /**
-     * Divides the variance by the count again before the square root, so {1, 3} gives sqrt(1 / 2)
-     * ≈ 0.707 rather than 1.
+     * Square root of the population variance, so {1, 3} gives 1.
      */
     public static double StandardDiviation(float[] x) {
         int m = x.length;
-        return Math.sqrt(Variance(x) / m);
+        return Math.sqrt(Variance(x));
     }
 
     ///打开扬声器
@@ -373,7 +372,7 @@ public class Tools {
      */
     public static String CreateNameByTime() {
         Date curDate = new Date(System.currentTimeMillis());
-        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH-mm-ss");
         return formatter.format(curDate);
     }
 
