@@ -48,7 +48,7 @@ public class SerialPortAll {
     }
     /**
      * Opens the port and starts the reader thread. If opening fails, onOpenError(CONNECTERROR)
-     * fires, yet initOther still runs afterwards, so the listener then also gets onOpenSuccess.
+     * fires and initOther is skipped, so the listener does not get onOpenSuccess.
      */
     public void onInit() {
         try {
@@ -68,6 +68,7 @@ public class SerialPortAll {
             if (onDataReceiveListener != null) {
                 onDataReceiveListener.onOpenError(CONNECTERROR);
             }
+            return;
         }
         initOther();
     }
@@ -132,6 +133,9 @@ public class SerialPortAll {
         boolean result = false;
         byte[] sendData = new byte[14];
         int len = buffer.length;
+        if (len > sendData.length) {
+            return false;
+        }
         System.arraycopy(buffer, 0, sendData, 0, len);
         try {
             LogUtil.e(TAG +" sendBuffer:"+ ByteUtil.bytesToHex(sendData,0));
