@@ -78,6 +78,7 @@ public class FirstStartPrivacyDialog extends Dialog {
     {
 
         Spanned spanned=Html.fromHtml(text);
+        String plain=spanned.toString();
 
         if(isHtml)
         {
@@ -89,9 +90,9 @@ public class FirstStartPrivacyDialog extends Dialog {
                         callBack.backPrivacy();
                 }
             };
-            // The link runs from "《个人保护指引》" up to the first "后" and reports through backPrivacy
-            // instead of opening a page.
-            spannableString.setSpan(clickableSpan1,text.indexOf("《个人保护指引》"),text.indexOf("后"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // The link runs from "《个人保护指引》" up to the first "后" after it and reports through
+            // backPrivacy instead of opening a page.
+            spannableString.setSpan(clickableSpan1,plain.indexOf("《个人保护指引》"),plain.indexOf("后",plain.indexOf("《个人保护指引》")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tv_privacy.setText(spannableString);
         }else{
             SpannableString spannableString=new SpannableString(spanned);
@@ -109,8 +110,8 @@ public class FirstStartPrivacyDialog extends Dialog {
                     CmyCommonTools.startPrivacyWebView(getContext(),url);
                 }
             };
-            spannableString.setSpan(clickableSpan1,text.indexOf("《隐私政策》"),text.indexOf("和"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(clickableSpan2,text.indexOf("《用户协议》"),text.indexOf("，"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickableSpan1,plain.indexOf("《隐私政策》"),plain.indexOf("和",plain.indexOf("《隐私政策》")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickableSpan2,plain.indexOf("《用户协议》"),plain.indexOf("，",plain.indexOf("《用户协议》")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tv_privacy.setText(spannableString);
         }
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
