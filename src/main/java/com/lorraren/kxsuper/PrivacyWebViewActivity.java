@@ -2,6 +2,7 @@ package com.lorraren.kxsuper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -64,7 +65,13 @@ public class PrivacyWebViewActivity extends BaseActivityExtendActivity implement
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.e(TAG + url);
-                view.loadUrl(url, map);
+                String host = Uri.parse(url).getHost();
+                String ownHost = Uri.parse(getIntent().getStringExtra(EXP_EXPERT_URL)).getHost();
+                if (host != null && host.equalsIgnoreCase(ownHost)) {
+                    view.loadUrl(url, map);
+                } else {
+                    view.loadUrl(url);
+                }
                 my_url = url;
                 return true;//return true表示不在执行默认处理
             }
