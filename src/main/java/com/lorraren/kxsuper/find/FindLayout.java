@@ -173,8 +173,19 @@ public class FindLayout extends LinearLayout {
             }
         });
 
-        setUserInfoListener();
         setContactMenu();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setUserInfoListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        V2TIMManager.getInstance().removeIMSDKListener(sdkListener);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -247,12 +258,14 @@ public class FindLayout extends LinearLayout {
         getContext().startActivity(intent);
     }
 
+    private final V2TIMSDKListener sdkListener = new V2TIMSDKListener() {
+        @Override
+        public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
+        }
+    };
+
     private void setUserInfoListener() {
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
-            @Override
-            public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
-            }
-        });
+        V2TIMManager.getInstance().addIMSDKListener(sdkListener);
     }
 
     /**
