@@ -41,6 +41,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 
     private FriendAdapter friendAdapter;
     private FriendHeaderView headerView;
+    private V2TIMSDKListener imSdkListener;
 
 
 
@@ -87,7 +88,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 setUserInfo(v2TIMUserFullInflist.get(0));
             }
         });
-        // The listener is added to the IM manager singleton; no removal is shown in onDestroy.
+        // The listener is added to the IM manager singleton; it is removed in onDestroy.
         setUserInfoListener();
         friendAdapter = new FriendAdapter(null);
         friendAdapter.setOnLoadMoreListener(listener, recyclerView);
@@ -113,12 +114,13 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setUserInfoListener() {
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        imSdkListener = new V2TIMSDKListener() {
             @Override
             public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
                 setUserInfo(info);
             }
-        });
+        };
+        V2TIMManager.getInstance().addIMSDKListener(imSdkListener);
     }
 
     @Override
@@ -185,8 +187,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onHttpError(Throwable throwable) throws Exception {
                         ToastUtils.showShort(String.format(getString(R.string.http_error_tips), throwable.getMessage()));
-                        // On failure, five empty placeholder rows are appended in place of the
-                        // data.
+                        // On failure no rows are added.
                         refresh(null);
                         if (load) {
                             friendAdapter.loadMoreFail();
@@ -211,17 +212,12 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The argument is ignored; five blank FriendItemBean rows are always added straight to the
-     * adapter's backing list, without notifying it.
+     * Appends the given rows through the adapter so it is notified; null or empty adds nothing.
      */
     private void refresh(List<FriendItemBean> list) {
-        List<FriendItemBean> temp = new ArrayList();
-        temp.add(new FriendItemBean());
-        temp.add(new FriendItemBean());
-        temp.add(new FriendItemBean());
-        temp.add(new FriendItemBean());
-        temp.add(new FriendItemBean());
-        friendAdapter.getData().addAll(temp);
+        if (list != null && !list.isEmpty()) {
+            friendAdapter.addData(list);
+        }
     }
 
 
@@ -243,6 +239,10 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (imSdkListener != null) {
+            V2TIMManager.getInstance().removeIMSDKListener(imSdkListener);
+            imSdkListener = null;
+        }
         super.onDestroy();
     }
 
