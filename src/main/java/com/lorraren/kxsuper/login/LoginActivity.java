@@ -180,7 +180,7 @@ public class LoginActivity extends LoginBaseActivity {
                         public void onDenied(List<String> permissionsDeniedForever,
                                              List<String> permissionsDenied) {
                             ToastUtils.showShort("需要权限");
-                            finished();
+                            finish();
                         }
                     }).request();
         } else {
