@@ -103,9 +103,8 @@ public class ExpertAuthActivity extends BaseActivity implements View.OnClickList
             auth_user_name.setEnabled(false);
             auth_pro.setText(userEntity.getProfessionalTitle());
             auth_brief.setText(userEntity.getPersonalBrief());
-            // This writes into the category object picked in initView, so initView must run first.
-            auth_cate_select.setCategoryCode(userEntity.getUserCategoryCode());
-            auth_cate_select.setCategoryName(userEntity.getUserCategoryName());
+            // This replaces the default category picked in initView with a separate object.
+            auth_cate_select = new BlogCategory(userEntity.getUserCategoryName(), userEntity.getUserCategoryCode());
             auth_cer.setText(userEntity.getCertificateNames());
             //历史证书
             RecyclerView recyclerView = findViewById(R.id.export_auth_pic_history);
@@ -299,14 +298,19 @@ public class ExpertAuthActivity extends BaseActivity implements View.OnClickList
 
 // Move to first row
 
-        cursor.moveToFirst();
-
-        int columnIndex =
-                cursor.getColumnIndex(filePathColumn[0]);
-
-        image_path = cursor.getString(columnIndex);
-
-        cursor.close();
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex =
+                            cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        image_path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
 
         LogUtils.e(TAG+"image path:"+image_path);
         return image_path;
