@@ -297,13 +297,29 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
 
     }
 
+    private V2TIMSDKListener mSelfInfoListener;
+
     private void setUserInfoListener() {
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        mSelfInfoListener = new V2TIMSDKListener() {
             @Override
             public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
                 setUserInfo(info);
             }
-        });
+        };
+        V2TIMManager.getInstance().addIMSDKListener(mSelfInfoListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        V2TIMManager.getInstance().removeIMSDKListener(mSelfInfoListener);
+        V2TIMManager.getInstance().addIMSDKListener(mSelfInfoListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        V2TIMManager.getInstance().removeIMSDKListener(mSelfInfoListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -536,7 +552,10 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
         userFullInfo.setNickname(mNickName);
         String birth = TextUtils.isEmpty(mBirthday) ? "" : mBirthday;
         // This turns "1990-03-15" into 19900315, the same yyyyMMdd number that setUserInfo reads.
-        userFullInfo.setBirthday(Long.parseLong(birth.replace("-", "")));
+        // An empty birthday leaves the IM birthday unset.
+        if (!birth.isEmpty()) {
+            userFullInfo.setBirthday(Long.parseLong(birth.replace("-", "")));
+        }
         userFullInfo.setSelfSignature(mSignature);
         // The picker index is turned into the IM id through the parallel list.
         userFullInfo.setAllowType(mJoinTypeIdList.get(mJoinTypeIndex));
