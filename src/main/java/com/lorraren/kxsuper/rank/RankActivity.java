@@ -32,6 +32,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuicore.component.interfaces.ITitleBarLayout;
 
+import java.util.Objects;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +56,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     private RankUserAdapter userAdapter;
     private int pageNum = 1;
     private int pageSize = 15;
+    private int loadSeq;
 
     @Override
     protected void init(Bundle bundle) {
@@ -138,10 +141,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     requestFollow(position);
                 } else if (view.getId() == R.id.user_help) {
                     KxUserEntity expert = (KxUserEntity) userAdapter.getData().get(position);
-                    // No consult page is opened for the user's own entry. getLoginUser() is
-                    // compared on the left, so it must be non-null when the IM login has not
-                    // finished.
-                    if (!V2TIMManager.getInstance().getLoginUser().equals(expert.getLoginName())) {
+                    // No consult page is opened for the user's own entry. getLoginUser() may
+                    // be null when the IM login has not finished.
+                    if (!Objects.equals(V2TIMManager.getInstance().getLoginUser(), expert.getLoginName())) {
                         // The session token travels in the URL fragment for the H5 page to read.
                         String url = "https://h5host.example/h5/#/pages/consult-expert/index?token=" + KxUserInfo.getInstance().getToken()
                                 + "&toAccountId=" + expert.getRyId();
@@ -211,8 +213,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // dismisses one on completion.
         if (!loadMore) {
             pageNum = 1;
+            loadSeq++;
             articleAdapter.setNewData(null);
         }
+        final int seq = loadSeq;
         RetrofitFactory.getInstance().API()
                 .getCommonList(KxUserInfo.getInstance().getToken(), "rank", pageNum, pageSize, "", catCode)
                 .subscribeOn(Schedulers.io())
@@ -224,6 +228,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     protected void onSuccess(BasePageEntity<BlogEntity> response) throws Exception {
                         LogUtils.e(TAG + String.format("%d,%d", pageNum, pageSize) + ";" + response.getMsg() + ";" + response.getTotal());
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         // pageNum is read in the callback, not captured at request time. The end
                         // check treats the page as past the total when (pageNum-1)*pageSize >=
                         // total. For example, with pageSize 15 and a total of 30, page 3 gives 30
@@ -293,8 +300,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         showProgressDialog("数据加载中");
         if (!loadMore) {
             pageNum = 1;
+            loadSeq++;
             userAdapter.setNewData(null);
         }
+        final int seq = loadSeq;
         KxUserEntity queryEntity = new KxUserEntity();
         queryEntity.setUserCategoryCode(catCode);
         RetrofitFactory.getInstance().API()
@@ -308,6 +317,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     protected void onSuccess(BasePageEntity<KxUserEntity> response) throws Exception {
                         LogUtils.e(TAG + String.format("%d,%d", pageNum, pageSize) + ";" + response.getMsg() + ";" + response.getTotal());
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         // This uses the same end-of-data rule as requestArticleData. Paging state
                         // is shared with the article list through pageNum.
                         if (response.getRows() == null || (pageNum - 1) * pageSize >= response.getTotal()) {
