@@ -80,8 +80,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String expert_id = getIntent().getStringExtra(EXP_EXPERT_ID);
         String exp_type = getIntent().getStringExtra(EXP_EXPERT_TYPE);
         LogUtils.e(TAG + expert_id + ";" + exp_type + ";");
-        // exp_type goes straight into initView, where equalsIgnoreCase is called on it. A launch
-        // without the type extra therefore fails there.
+        // exp_type goes straight into initView, where it is compared with "expert". A launch
+        // without the type extra keeps the default page.
         initView(exp_type);
 
     }
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The type string is used as the hint text, selects the user page 2 and becomes that
         // page's label, which turns on its expert filter.
         this.type = type;
-        if (type.equalsIgnoreCase("expert")) {
+        if ("expert".equalsIgnoreCase(type)) {
             currentPos=2;
         }
         expert_title_id.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -248,9 +248,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.search_go_btn) {
             ToastUtils.showShort("检索");
             String keyWord = expert_title_id.getText().toString();
-            // The lookup returns null if the selected page's fragment has not been created yet. A
-            // fragment the adapter recreated after state restore is also missing from the map.
-            fragments.get(currentPos).requestOneData(keyWord);
+            // A fragment the adapter recreated after state restore is missing from the map, so it
+            // is looked up in the fragment manager; a page not created yet gets no search.
+            TabBaseFragment fragment = fragments.get(currentPos);
+            if (fragment == null) {
+                fragment = (TabBaseFragment) getSupportFragmentManager().findFragmentByTag("f" + currentPos);
+            }
+            if (fragment != null) {
+                fragment.requestOneData(keyWord);
+            }
 
         }
     }
@@ -270,8 +276,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // Both are released after super.onDestroy. They are null if init finished early because
         // there were no categories.
-        mediator.detach();
-        viewPager2.unregisterOnPageChangeCallback(changeCallback);
+        if (mediator != null) {
+            mediator.detach();
+        }
+        if (viewPager2 != null && changeCallback != null) {
+            viewPager2.unregisterOnPageChangeCallback(changeCallback);
+        }
     }
 
 
