@@ -63,6 +63,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
      */
     private int pageNum = 1;
     private int pageSize = 15;
+    private int requestSeq;
 
     public SearchCommendTabFragment() {
     }
@@ -150,10 +151,10 @@ public class SearchCommendTabFragment extends TabBaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Changing the inner category starts a new search from page 1 with an empty
-                // keyword, which drops any keyword the user entered.
+                // Changing the inner category starts a new search from page 1 with the last
+                // searched keyword.
                 catCode = (String) tab.getTag();
-                requestOneData("");
+                requestOneData(keyWord);
             }
 
             @Override
@@ -250,8 +251,11 @@ public class SearchCommendTabFragment extends TabBaseFragment {
     public void requestData(String keyWord, boolean isMore) {
         // A fresh load clears the existing rows before the request is sent. The list is empty
         // until the reply arrives, and an error leaves it empty.
-        if (!isMore)
-            commonAdapter.getData().clear();
+        if (!isMore) {
+            requestSeq++;
+            commonAdapter.setNewData(null);
+        }
+        final int seq = requestSeq;
         RetrofitFactory.getInstance().API().
                 getCommonList(KxUserInfo.getInstance().getToken(), type, pageNum, pageSize, keyWord, catCode)
                 .subscribeOn(Schedulers.io())
@@ -261,6 +265,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onSuccess(BasePageEntity<BlogEntity> entity) throws Exception {
+                        if (seq != requestSeq) return;
                         LogUtils.e(TAG + entity.toString() + ";" + type + ";keyWord:" + keyWord + ";total:" + entity.getTotal());
                         // A page is accepted only if its first row index is below the total. For
                         // example, with pageSize 15 and total 40, pages 1 to 3 pass (0, 15 and 30
@@ -289,6 +294,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onHttpError(Throwable e) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.http_error_tips), e.getMessage()));
                         if (isMore) {
                             // The load-more footer goes into its failed state, from which the
@@ -301,6 +307,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onApiError(BasePageEntity<BlogEntity> entity) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.api_error_tips), entity.getCode(), entity.getMsg()));
                         if (isMore) {
                             commonAdapter.loadMoreFail();
