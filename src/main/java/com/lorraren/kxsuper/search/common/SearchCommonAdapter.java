@@ -33,9 +33,9 @@ public class SearchCommonAdapter extends BaseQuickAdapter<BlogEntity, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BlogEntity item) {
         ImageView tv_level = helper.getView(R.id.item_tv_user_level);
-        String drawableByIndex = CmyCommonTools.getDrawableByIndex(item.getExtra().getKxUser().getLevel());
-        tv_level.setImageResource(ResourceUtils.getDrawableIdByName(drawableByIndex));
         if (item.getExtra() != null && item.getExtra().getKxUser() != null) {
+            String drawableByIndex = CmyCommonTools.getDrawableByIndex(item.getExtra().getKxUser().getLevel());
+            tv_level.setImageResource(ResourceUtils.getDrawableIdByName(drawableByIndex));
             helper.setText(R.id.item_tv_name, item.getExtra().getKxUser().getUserName());
             helper.setText(R.id.item_tv_user_info, " "+item.getExtra().getKxUser().getPersonalBrief());
         }
@@ -48,7 +48,7 @@ public class SearchCommonAdapter extends BaseQuickAdapter<BlogEntity, BaseViewHo
         helper.setText(R.id.item_tv_hour_text, " " + millis2FitTimeSpan(TimeUtils.string2Millis(publishDate, "yyyy-MM-dd HH:mm:ss")));
         helper.setText(R.id.item_tv_title, item.getArticleTitle());
         helper.setText(R.id.item_tv_summary, item.getArticleTabloid());
-        GlideEngine.loadCornerImage((ImageView) helper.getView(R.id.item_img_icon), item.getExtra().getKxUser().getAvatar(), null, ConvertUtils.dp2px(10));
+        GlideEngine.loadCornerImage((ImageView) helper.getView(R.id.item_img_icon), item.getExtra() != null && item.getExtra().getKxUser() != null ? item.getExtra().getKxUser().getAvatar() : null, null, ConvertUtils.dp2px(10));
         CardView item_img_cv = ((CardView) helper.getView(R.id.item_img_cv));
         ImageView item_img_adv01 = (ImageView) helper.getView(R.id.item_img_adv01);
         // The cover card is sized to the screen width minus 30dp with a 2:1 aspect ratio. For
@@ -66,22 +66,22 @@ public class SearchCommonAdapter extends BaseQuickAdapter<BlogEntity, BaseViewHo
             GlideEngine.loadImage(item_img_adv01, item.getCoverImage());
         }
         helper.setText(R.id.item_display_num, String.valueOf(item.getDisplay()));
-        helper.setText(R.id.item_admire_num, String.valueOf(item.getExtra().getLikes()));
+        helper.setText(R.id.item_admire_num, item.getExtra() != null ? String.valueOf(item.getExtra().getLikes()) : "");
         ImageView image = helper.getView(R.id.iv_item_admire_num);
         // Only the value 1 counts as liked. Any other value tints the icon gray.
-        if (item.getExtra().getHasLike() == 1) {
+        if (item.getExtra() != null && item.getExtra().getHasLike() == 1) {
             image.setColorFilter(Color.RED);
         } else {
             image.setColorFilter(Color.GRAY);
         }
-        helper.setText(R.id.item_collect_num, String.valueOf(item.getExtra().getCollects()));
+        helper.setText(R.id.item_collect_num, item.getExtra() != null ? String.valueOf(item.getExtra().getCollects()) : "");
         ImageView imageView = helper.getView(R.id.iv_item_collect_num);
-        if (item.getExtra().getHasCollect() == 1) {
+        if (item.getExtra() != null && item.getExtra().getHasCollect() == 1) {
             imageView.setColorFilter(Color.RED);
         } else {
             imageView.setColorFilter(Color.GRAY);
         }
-        helper.setText(R.id.item_tv_comment, item.getExtra().getComments() + "条");
+        helper.setText(R.id.item_tv_comment, item.getExtra() != null ? item.getExtra().getComments() + "条" : "");
         // These child clicks are handled by the fragment's OnItemChildClickListener, which matches
         // on these same view ids.
         helper.addOnClickListener(R.id.ll_item_collect_num);
