@@ -50,6 +50,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
 
     private int pageNum = 1;
     private int pageSize = 15;
+    private int requestSeq;
     private String catCode;
     private String keyWord;
     private String type;
@@ -152,9 +153,8 @@ public class SearchFollowTabFragment extends TabBaseFragment {
                 // was stored.
                 catCode = (String) tab.getTag();
                 LogUtils.e(TAG + catCode);
-                // Switching category restarts from page one with an empty keyword, dropping any
-                // typed search.
-                requestOneData("");
+                // Switching category restarts from page one with the last searched keyword.
+                requestOneData(keyWord);
             }
 
             @Override
@@ -249,14 +249,17 @@ public class SearchFollowTabFragment extends TabBaseFragment {
         if (!loadMore) {
             // A fresh search empties the list at once, before the reply arrives; load-more keeps
             // existing rows.
-            commonAdapter.getData().clear();
+            requestSeq++;
+            commonAdapter.setNewData(null);
         }
+        final int seq = requestSeq;
         RetrofitFactory.getInstance().API().getCommonList(KxUserInfo.getInstance().getToken(), type, pageNum, pageSize, keyWord, catCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BasePageObserver<BlogEntity>() {
                     @Override
                     protected void onSuccess(BasePageEntity<BlogEntity> pageEntity) throws Exception {
+                        if (seq != requestSeq) return;
                         LogUtils.e(TAG + pageEntity.toString() + ";" + type + ";keyWord:" + keyWord + ";total:" + pageEntity.getTotal());
 
                         // Rows are added only while earlier pages fall short of the total. For
@@ -285,6 +288,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onHttpError(Throwable e) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.http_error_tips), e.getMessage()));
                         // A failed load-more lets the adapter offer a retry; a failed first load
                         // leaves the already cleared list empty.
@@ -297,6 +301,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onApiError(BasePageEntity<BlogEntity> pageEntity) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.api_error_tips), pageEntity.getCode(), pageEntity.getMsg()));
                         if (loadMore) {
                             commonAdapter.loadMoreFail();
