@@ -33,6 +33,7 @@ import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.util.List;
+import java.util.Objects;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -50,6 +51,7 @@ public class SearchUserTabFragment extends TabBaseFragment {
     private String catCode;
     private String keyWord;
     private String type;
+    private int requestSeq;
     private static final String TAG = SearchUserTabFragment.class.getSimpleName();
 
     @Override
@@ -97,7 +99,7 @@ public class SearchUserTabFragment extends TabBaseFragment {
                     KxUserEntity user = userAdapter.getData().get(position);
                     // Consulting is offered only for another user; tapping the help button on your
                     // own entry does nothing.
-                    if (!V2TIMManager.getInstance().getLoginUser().equals(user.getLoginName())) {
+                    if (!Objects.equals(V2TIMManager.getInstance().getLoginUser(), user.getLoginName())) {
                         String url = "https://api.consult-app.example/h5/#/pages/consult-expert/index?token=" +
                                 KxUserInfo.getInstance().getToken() + "&toAccountId=" + user.getRyId();
                         startUniAppWeb(url);
@@ -149,7 +151,7 @@ public class SearchUserTabFragment extends TabBaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 catCode = (String) tab.getTag();
                 LogUtils.e(TAG + catCode);
-                requestOneData("");
+                requestOneData(keyWord);
             }
 
             @Override
@@ -178,8 +180,10 @@ public class SearchUserTabFragment extends TabBaseFragment {
     public void requestData(String keyWord, boolean loadMore) {
         if (!loadMore) {
             // A fresh search clears rows immediately; load-more appends to them.
-            userAdapter.getData().clear();
+            requestSeq++;
+            userAdapter.setNewData(null);
         }
+        final int seq = requestSeq;
         // The filter object carries keyword and category; a null catCode leaves the category
         // unset.
         KxUserEntity kxUserEntity = new KxUserEntity();
@@ -195,6 +199,9 @@ public class SearchUserTabFragment extends TabBaseFragment {
                 .subscribe(new BasePageObserver<KxUserEntity>() {
                     @Override
                     protected void onSuccess(BasePageEntity<KxUserEntity> pageEntity) throws Exception {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         LogUtils.e(TAG + pageEntity.toString() + ";" + type + ";keyWord:" + keyWord + ";total:" + pageEntity.getTotal());
 
                         // Same end test as the blog tab: a page is accepted while (pageNum - 1) *
@@ -218,6 +225,7 @@ public class SearchUserTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onHttpError(Throwable e) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.http_error_tips), e.getMessage()));
                         if (loadMore) {
                             userAdapter.loadMoreFail();
@@ -228,6 +236,7 @@ public class SearchUserTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onApiError(BasePageEntity<KxUserEntity> pageEntity) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.api_error_tips), pageEntity.getCode(), pageEntity.getMsg()));
                         if (loadMore) {
                             userAdapter.loadMoreFail();
