@@ -80,8 +80,8 @@ public class StandardListActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showShort(R.string.not_support_file_type);
             }
         });
-        // This first request runs with no type or keyword set. Adding the first tab in initView
-        // may select it and trigger its own request.
+        // This first request runs with no type or keyword set, so it lists every category, as the
+        // first tab ("all", selected when added, before its listener exists) stands for.
         requestUserData(false);
     }
 
@@ -105,8 +105,8 @@ public class StandardListActivity extends BaseActivity implements View.OnClickLi
         if (!isMore) {
             pageNum = 1;
             // A fresh query resets paging and drops the old rows before the request, so results of
-            // another tab or keyword never mix in.
-            adapter.getData().clear();
+            // another tab or keyword never mix in; setNewData also re-opens load-more.
+            adapter.setNewData(null);
         }
         RetrofitFactory.getInstance()
                 .API()
