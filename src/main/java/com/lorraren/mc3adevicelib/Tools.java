@@ -265,9 +265,9 @@ public class Tools {
     public static double StandardDiviation(float[] x) {
         int m = x.length;
         double dVar = Variance(x);
-        // Divides the population variance by m again before taking the square root. For {1, 3} the
-        // variance is 1, so the result is sqrt(0.5), about 0.707, not 1.
-        double dStd = Math.sqrt(dVar / m);//标准差
+        // Takes the square root of the population variance. For {1, 3} the variance is 1, so the
+        // result is 1.
+        double dStd = Math.sqrt(dVar);//标准差
         return dStd;
     }
 
