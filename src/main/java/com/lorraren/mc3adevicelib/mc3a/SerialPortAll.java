@@ -60,10 +60,10 @@ public class SerialPortAll {
             if (null != onDataReceiveListener) {
                 onDataReceiveListener.onOpenError(CONNECTERROR);
             }
+            return;
 
         }
-        // Runs after the try block as well, so onOpenSuccess is also called when opening failed
-        // and onOpenError was reported.
+        // Runs only after the try block succeeded; a failed open reports onOpenError alone.
         initOther();
     }
 
