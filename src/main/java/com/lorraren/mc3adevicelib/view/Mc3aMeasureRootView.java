@@ -850,8 +850,13 @@ public class Mc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
 
             // Each limit is checked only when both are set; the filter allows input such as "."
             // that would fail to parse here.
-            if (!alarmMax.isEmpty() && !alarmMin.isEmpty() && Float.valueOf(alarmMax) < Float.valueOf(alarmMin)) {
-                showToast("最大值不能小于最小值");
+            try {
+                if (!alarmMax.isEmpty() && !alarmMin.isEmpty() && Float.valueOf(alarmMax) < Float.valueOf(alarmMin)) {
+                    showToast("最大值不能小于最小值");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                showToast("类型转换错误");
                 return;
             }
 
