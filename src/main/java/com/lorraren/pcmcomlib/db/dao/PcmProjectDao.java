@@ -79,6 +79,7 @@ public class PcmProjectDao {
      * */
     public static int updateOne(long id, ProjectBean projectBean) {
         ProjectBean pb = getOneById(id);
+        if (pb == null) return -1;//没做更新直接返回-1
         pb.setProjectName(projectBean.getProjectName());
         pb.setRemarkMessage(projectBean.getRemarkMessage());
         PcmProjectDb projectDb = new PcmProjectDb(pb, false);
