@@ -68,8 +68,7 @@ public class AppRadioMenuDialog extends BaseDialog {
     }
 
     /**
-     * Buttons are added to the group without removing earlier ones, so calling this again on the
-     * same instance appends a second set.
+     * Buttons from an earlier call are removed from the group before the new set is added.
      */
     public void showCenter(String title_content, String[] lists, int oldSelectIndex, int startIndex) {
         if (TextUtils.isEmpty(title_content) || lists == null || lists.length == 0) {
@@ -86,6 +85,7 @@ public class AppRadioMenuDialog extends BaseDialog {
         int leftButtonHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_item_height);
 
         this.lists = lists;
+        radio_group_type.removeAllViews();
 
         // For this one title in PL mode, the first three entries are hidden.
         boolean isCgPL = title_content.equals(getContext().getString(R.string.position_f_title)) && isPL;
