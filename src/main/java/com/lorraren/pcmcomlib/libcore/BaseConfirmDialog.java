@@ -63,8 +63,8 @@ public class BaseConfirmDialog extends BaseDialog {
         LogUtils.e("lcy:keyCode" + keyCode);
 
         // 66 is KEYCODE_ENTER and 4 is KEYCODE_BACK. Unlike the button clicks, these do not
-        // dismiss the dialog. Returning false lets the default handling go on, so Back still
-        // closes it.
+        // dismiss the dialog. Passing the key on to super keeps the default handling, so Back
+        // still closes it.
         if (keyCode == 66) {
             if (mCallback != null) {
                 mCallback.onClickConfirm();
@@ -74,7 +74,7 @@ public class BaseConfirmDialog extends BaseDialog {
                 mCallback.onClickCancel();
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
