@@ -127,8 +127,8 @@ public class CmdSuTools {
 
     /**
      * Copies the APK into /system/app under the package name with its dots removed (com.a.b
-     * becomes comab.apk), then uninstalls the user copy. Each step's output is discarded, so this
-     * always returns 1.
+     * becomes comab.apk), then uninstalls the user copy. Returns 1, or -1 without uninstalling if
+     * the copy fails.
      */
     public static int InstallByPackageNameToSys(String pkgname,String pathName) {
         String appname=pkgname.replaceAll("\\.","")+".apk";
@@ -136,10 +136,12 @@ public class CmdSuTools {
 
 
         CmdSuTools.execRootCmd("pm path "+pkgname);
-        CmdSuTools.execRootCmd("mount  -o  remount /system");
+        CmdSuTools.execRootCmd("mount  -o  rw,remount /system");
         // The system partition must be remounted before this copy. Each call runs in its own su
         // shell, so nothing carries over between calls except the effect on the file system.
-        CmdSuTools.execRootCmd("cp "+pathName+" /system/app/"+appname);
+        if (CmdSuTools.execRootCmdSilent("cp "+pathName+" /system/app/"+appname) != 0) {
+            return -1;
+        }
         CmdSuTools.execRootCmd("chmod 644 /system/app/"+appname);
         CmdSuTools.execRootCmd("pm uninstall "+pkgname);
         return 1;
