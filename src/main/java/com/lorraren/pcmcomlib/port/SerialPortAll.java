@@ -79,9 +79,10 @@ public class SerialPortAll {
             if (onDataReceiveListener != null) {
                 onDataReceiveListener.onOpenError(CONNECTERROR);
             }
+            return;
         }
 
-        // This runs after the try block whether or not opening succeeded.
+        // This runs after the try block only when opening succeeded.
         initOther();
     }
 
