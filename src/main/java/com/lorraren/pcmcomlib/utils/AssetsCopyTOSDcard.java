@@ -48,6 +48,7 @@ public class AssetsCopyTOSDcard {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                isSuccess = true;
                 copyAssetsToDst(context, srcPath, sdPath);
                 // isSuccess and errorStr are shared fields, so two overlapping copies can report
                 // each other's result.
@@ -77,9 +78,8 @@ public class AssetsCopyTOSDcard {
                     callback.onSuccess();
                 }
                 if (msg.what == FAILED) {
-                    // msg.obj is errorStr, which is null when the exception had no message;
-                    // toString then throws on the main thread.
-                    callback.onFailed(msg.obj.toString());
+                    // msg.obj is errorStr, which is null when the exception had no message.
+                    callback.onFailed(String.valueOf(msg.obj));
                 }
             }
 
@@ -130,8 +130,7 @@ public class AssetsCopyTOSDcard {
                     fos.close();
                 }
             }
-            // Set after any completed pass, including one where every file already existed.
-            isSuccess = true;
+            // Success is preset before the pass; any failing file or folder clears it.
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             e.printStackTrace();
