@@ -55,8 +55,8 @@ public class CmyToolsUtil {
 
     public static double StandardDiviation(float[] x) {
         int m = x.length;
-        // Divides the variance by m again before the root, so {1, 3} gives sqrt(0.5), about 0.707,
-        // the standard error of the mean.
-        return Math.sqrt(Variance(x) / m);
+        // Square root of the population variance, so {1, 3} gives 1,
+        // the standard deviation.
+        return Math.sqrt(Variance(x));
     }
 }
