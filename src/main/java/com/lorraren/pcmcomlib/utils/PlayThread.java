@@ -42,7 +42,8 @@ public class PlayThread extends Thread {
     private float vol;
     private float stepVol;
     private final int gainStepCount = waveLenStart;
-    private boolean canPlay = false;
+    private volatile boolean canPlay = false;
+    private final Object trackLock = new Object();
 
     @Override
     public void run() {
@@ -62,24 +63,25 @@ public class PlayThread extends Thread {
         // Busy loop with no sleep; it ends only when releasePlay clears the static flag, which
         // affects every instance. While canPlay is false it spins without writing.
         while (ISPLAYSOUND) {
-            // With || a null track still enters when vol > 0, and getState then throws
-            // NullPointerException.
-            if (audioTrack != null || vol > 0) {
-                if (canPlay) {
-                    if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-                        return;
-                    }
-                    try {
-                        audioTrack.write(audioDataAll, 0, audioDataAll.length);
-                    } catch (Exception e) {
-                        LogUtils.e(e.getMessage());
+            // Writes only while a track exists; the lock keeps release from freeing it mid-write.
+            synchronized (trackLock) {
+                if (audioTrack != null) {
+                    if (canPlay) {
+                        if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                            return;
+                        }
+                        try {
+                            audioTrack.write(audioDataAll, 0, audioDataAll.length);
+                        } catch (Exception e) {
+                            LogUtils.e(e.getMessage());
+                        }
                     }
                 }
             }
         }
     }
 
-    public static boolean ISPLAYSOUND;
+    public static volatile boolean ISPLAYSOUND;
 
 
     public PlayThread() {
@@ -135,10 +137,12 @@ public class PlayThread extends Thread {
      * 释放audioTrack
      */
     private void releaseAudioTrack() {
-        if (audioTrack != null) {
-            audioTrack.stop();
-            audioTrack.release();
-            audioTrack = null;
+        synchronized (trackLock) {
+            if (audioTrack != null) {
+                audioTrack.stop();
+                audioTrack.release();
+                audioTrack = null;
+            }
         }
     }
 
