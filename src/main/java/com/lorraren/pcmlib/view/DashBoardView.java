@@ -33,6 +33,7 @@ public class DashBoardView extends View implements Runnable {
     int oldDegree = 0;
     int current;
     Activity activity;
+    private Thread animThread;
     public DashBoardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
@@ -106,6 +107,15 @@ public class DashBoardView extends View implements Runnable {
      * Value is clamped to 0..100 and def becomes old minus new: negative means counting up.
      */
     public void myInvalidate(Activity ac, int degree) {
+        Thread prev = animThread;
+        if (prev != null && prev.isAlive()) {
+            prev.interrupt();
+            try {
+                prev.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         count = 0;
         if (degree < 0) degree = 0;
         if (degree > 100) degree = 100;
@@ -117,7 +127,8 @@ public class DashBoardView extends View implements Runnable {
             def = oldDegree - current;
         }
 
-        new Thread(this).start();
+        animThread = new Thread(this);
+        animThread.start();
 
     }
 
@@ -141,11 +152,12 @@ public class DashBoardView extends View implements Runnable {
             } catch (InterruptedException e) {
                 LogUtils.e(e.getMessage());
                 e.printStackTrace();
+                break;
             }
             count++;
 
         }
         // Next animation starts from this value.
-        oldDegree = current;
+        oldDegree = this.degree;
     }
 }
