@@ -1092,7 +1092,7 @@ public class MainMeasureView extends BaseView implements SerialPortAll.OnDataRec
     public void refreshAcvgADirection(int direction) {
         switch (direction) {
             case 0:
-                pcm_acvg_a_direction.setImageDrawable(null);
+                pcm_acvg_a_direction.setBackgroundResource(0);
                 break;
             case 1:
 
