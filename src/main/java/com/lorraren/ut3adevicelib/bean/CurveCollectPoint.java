@@ -177,8 +177,7 @@ public class CurveCollectPoint implements Comparable<CurveCollectPoint> {
 
     @Override
     public int compareTo(CurveCollectPoint o) {
-        // Compares by the parsed distance X; the difference is cut to int, so points less than 1
-        // apart compare as equal, and a null or non-numeric X throws.
-        return (int) (Double.parseDouble(this.getX()) - Double.parseDouble(o.getX()));
+        // Compares by the parsed distance X; a null or non-numeric X throws.
+        return Double.compare(Double.parseDouble(this.getX()), Double.parseDouble(o.getX()));
     }
 }
