@@ -461,16 +461,15 @@ public class SpiBusiness extends MainActivity {
                                             int y5;
                                             if (isVerticalScreen) {
                                                 // The values here are already ints from
-                                                // dealCompressionRatio. Masking with 0xFF and
-                                                // rescaling treats them as raw bytes again, unlike y
-                                                // in the outer loop, so the two are not on the same
+                                                // dealCompressionRatio. They are used as is, like y
+                                                // in the outer loop, so the two are on the same
                                                 // scale.
-                                                y5 = (dateCompression[temp] & 0XFF) * 2;
+                                                y5 = dateCompression[temp];
                                                 if (y5 > 268) {
                                                     continue;
                                                 }
                                             } else {
-                                                y5 = (dateCompression[temp] & 0XFF) * 680 / 255;
+                                                y5 = dateCompression[temp];
                                                 if (y5 > 357) {
                                                     continue;
                                                 }
