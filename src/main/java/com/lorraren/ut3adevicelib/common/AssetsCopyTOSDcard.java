@@ -45,9 +45,10 @@ public class AssetsCopyTOSDcard {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				isSuccess = true;
 				copyAssetsToDst(context, srcPath, sdPath);
-				// isSuccess reflects only the last file or directory visited, so an earlier
-				// failure can be overwritten by a later success.
+				// isSuccess stays false once any file or directory fails, so a later success
+				// cannot hide an earlier failure.
 				if (isSuccess) {
 					handler.obtainMessage(SUCCESS).sendToTarget();
 				}else {
@@ -77,8 +78,8 @@ public class AssetsCopyTOSDcard {
 				}
 				if (msg.what == FAILED) {
 					// A FAILED message always carries errorStr as obj; a null exception message
-					// would make toString throw here.
-					callback.onFailed(msg.obj.toString());
+					// is passed on as the text "null".
+					callback.onFailed(String.valueOf(msg.obj));
 				}
 			}
 		}
@@ -108,6 +109,7 @@ public class AssetsCopyTOSDcard {
 				// Existing destination files are left untouched, so a copy never overwrites
 				// earlier output.
 				if (!outFile.exists()) {
+					outFile.getParentFile().mkdirs();
 					InputStream is = context.getAssets().open(srcPath);
 					FileOutputStream fos = new FileOutputStream(outFile);
 					byte[] buffer = new byte[1024];
@@ -120,7 +122,6 @@ public class AssetsCopyTOSDcard {
 					fos.close();
 				}
 			}
-			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorStr = e.getMessage();
