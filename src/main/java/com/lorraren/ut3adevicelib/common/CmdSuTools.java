@@ -119,7 +119,7 @@ public class CmdSuTools {
     }
 
     /**
-     * Always returns 1; the results of the individual commands are not checked.
+     * Returns 1, or -1 without uninstalling if the copy fails; the other commands are not checked.
      */
     public static int InstallByPackageNameToSys(String packageName,String filePath){
         // The target file name is the package name with its dots removed plus ".apk".
@@ -127,8 +127,10 @@ public class CmdSuTools {
         Log.e(TAG, "cmy:"+cmy);
         execRootCmd("pm path " + packageName);
         // /system must be remounted before copying into /system/app.
-        execRootCmd("mount  -o  remount /system");
-        execRootCmd("cp " + filePath +" /system/app/" + cmy);
+        execRootCmd("mount  -o  remount,rw /system");
+        if (execRootCmdSilent("cp " + filePath +" /system/app/" + cmy) != 0) {
+            return -1;
+        }
         execRootCmd("chmod 644 /system/app/" + cmy);
         execRootCmd("pm uninstall " + packageName);
         return 1;
