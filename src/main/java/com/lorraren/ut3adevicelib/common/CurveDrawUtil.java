@@ -281,15 +281,15 @@ public class CurveDrawUtil {
 
         if (curveCollectPointList.size() == 1) {//如果只有一个点,直接绘制一条直线
             // With a single point, the line runs only from pixel 0 to that point's column at a
-            // constant height. It uses the raw wave height, not the fixed-gain one, and no delay
-            // trimming or padding is applied here.
+            // constant height. It uses the fixed-gain wave height, and no delay trimming or
+            // padding is applied here.
             x = new int[x1];
             yValue = new double[x1];
             for (int i = 0; i < x1; i++) {
                 x[i] = i;
                 // Wave heights are percentages of full screen, so 50 on a 400 pixel tall area
                 // gives 200.
-                y1 = Double.parseDouble(curveCollectPointList.get(0).getWaveHeight())*GlobalPublicVariable.DrawAreaHeight/100;
+                y1 = Double.parseDouble(curveCollectPointList.get(0).getWaveHeightWithFixedGain())*GlobalPublicVariable.DrawAreaHeight/100;
                 yValue[i] = y1;
             }
             // curveType picks the line passed to the callback. The last argument is the hole
@@ -379,8 +379,8 @@ public class CurveDrawUtil {
                 scanDelay = (int) (Double.parseDouble(GlobalPublicVariable.passageway.getPingYi()) / ratio);
             // If the delay covers more pixels than the curve has, the whole curve would fall
             // before the visible area, so nothing is drawn. When scanDelay equals the length, the
-            // arrays are empty and y_Out2[-1] below throws.
-            if (scanDelay > x_Out.length) {
+            // trimmed arrays would be empty, so that case is handled here too.
+            if (scanDelay >= x_Out.length) {
                 callBack.onClearCurve();
                 return;
             }
