@@ -3,6 +3,7 @@ package com.lorraren.ut3adevicelib.common;
 import android.app.Activity;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,11 +49,13 @@ public class FilesTools {
             }
             InputStream inputStream = new FileInputStream(file);
             int c;
-            // Each byte becomes one char, so only single-byte text reads back correctly;
-            // multi-byte UTF-8 such as Chinese comes back garbled.
+            // Bytes are collected and decoded together with the same default charset used when
+            // saving, so multi-byte text such as Chinese reads back intact.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             while ((c = inputStream.read()) != -1) {
-                stringBuilder.append((char) c);
+                buffer.write(c);
             }
+            stringBuilder.append(buffer.toString());
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
