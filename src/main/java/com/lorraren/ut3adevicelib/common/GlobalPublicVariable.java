@@ -10,9 +10,11 @@ import com.lorraren.ut3adevicelib.bean.Passageway;
 import com.lorraren.ut3adevicelib.view.BackAndCurveView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -95,9 +97,9 @@ public class GlobalPublicVariable {
      * every caller.
      */
     public static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static final DecimalFormat df1 = new DecimalFormat("0.0");
-    public static final DecimalFormat df2 = new DecimalFormat("0.00");
-    public static final DecimalFormat df3 = new DecimalFormat("0.000");
+    public static final DecimalFormat df1 = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    public static final DecimalFormat df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    public static final DecimalFormat df3 = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     //波形压缩相关
     public static int SampleCount = 3389;
     public static String CompressionRatio = "";
