@@ -491,7 +491,7 @@ public class SendAllOrder {
                         return;
                     }
                     // 闸门高度 发送闸门的实际高度
-                    cmdDataBuffer = ByteUtil.int2Bytes3(GlobalPublicVariable.passageway.getGateAInfo().getGateHeight() / (GlobalPublicVariable.DrawAreaHeight / 255));
+                    cmdDataBuffer = ByteUtil.int2Bytes3((int) (GlobalPublicVariable.passageway.getGateAInfo().getGateHeight() / ((float) GlobalPublicVariable.DrawAreaHeight / 255)));
                     cmdDataBuffer[0] = 5;
                     sendOrder((byte) 0xcc, cmdDataBuffer);
                     break;
@@ -532,7 +532,7 @@ public class SendAllOrder {
                         return;
                     }
                     // 闸门高度 发送闸门的实际高度
-                    cmdDataBuffer = ByteUtil.int2Bytes3(GlobalPublicVariable.passageway.getGateBInfo().getGateHeight() / (GlobalPublicVariable.DrawAreaHeight / 255));
+                    cmdDataBuffer = ByteUtil.int2Bytes3((int) (GlobalPublicVariable.passageway.getGateBInfo().getGateHeight() / ((float) GlobalPublicVariable.DrawAreaHeight / 255)));
                     cmdDataBuffer[0] = 21;
                     sendOrder((byte) 0xcc, cmdDataBuffer);
                     break;
