@@ -72,9 +72,16 @@ public class CorrectKValueSetDialog extends BaseDialog {
         btn_dialog_start_k_correct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty or non-numeric aperture throws NumberFormatException here, since
-                // parsing happens before any check.
-                float apertureFloat = Float.parseFloat(et_dialog_k_aperture.getText().toString().trim());
+                // An empty or non-numeric aperture or depth leaves the dialog open and changes nothing.
+                float apertureFloat;
+                double depthDouble;
+                try {
+                    apertureFloat = Float.parseFloat(et_dialog_k_aperture.getText().toString().trim());
+                    depthDouble = Double.parseDouble(et_dialog_k_depth.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    LogUtil.e("lorraren input error :" + e.getMessage());
+                    return;
+                }
                 // The scan range is twice the aperture; for example, an aperture of 30 gives a
                 // range of 60, and anything outside 0 to 5000 is rejected.
                 double number = apertureFloat * 2;
@@ -83,7 +90,7 @@ public class CorrectKValueSetDialog extends BaseDialog {
                     return;
                 }
                 GlobalPublicVariable.passageway.setAperture(GlobalPublicVariable.df1.format(Double.parseDouble(et_dialog_k_aperture.getText().toString().trim())));
-                GlobalPublicVariable.passageway.setDepth(GlobalPublicVariable.df1.format(Double.parseDouble(et_dialog_k_depth.getText().toString().trim())));
+                GlobalPublicVariable.passageway.setDepth(GlobalPublicVariable.df1.format(depthDouble));
                 measureRootView.SetMode(mActivity.getResources().getString(R.string.k_correct));
                 GlobalPublicVariable.passageway.setScanRange(GlobalPublicVariable.df1.format(number));
 
