@@ -35,12 +35,18 @@ public class CurveMakingDacParamSetDialog extends BaseDialog {
 		btn_dialog_dac_curve_define.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty field keeps the stored thickness. A non-empty value must parse as an
-				// integer from 6 to 200, for example "5" or "201" shows a toast and keeps the
-				// dialog open. Non-numeric text makes parseInt throw.
+				// An empty field keeps the stored thickness. A non-empty value must parse as a
+				// number from 6 to 200, for example "5" or "201" shows a toast and keeps the
+				// dialog open. Non-numeric text shows the same toast.
 				if(!et_dialog_workpiece_thickness.getText().toString().trim().equals("")){
-					if(Integer.parseInt(et_dialog_workpiece_thickness.getText().toString().trim()) < 6
-							|| Integer.parseInt(et_dialog_workpiece_thickness.getText().toString().trim()) > 200){
+					double thickness;
+					try {
+						thickness = Double.parseDouble(et_dialog_workpiece_thickness.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						thickness = -1;
+					}
+					if(thickness < 6
+							|| thickness > 200){
 						ToastTools.ShowToast(activity, activity.getString(R.string.workpiece_thickness_err_mag));
 						return;
 					}
