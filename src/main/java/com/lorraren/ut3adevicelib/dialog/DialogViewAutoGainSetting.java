@@ -54,14 +54,14 @@ public class DialogViewAutoGainSetting extends BaseDialog {
 				if(et_param_auto_gain_value.getText().toString().trim().equals("")){
 					GlobalPublicVariable.passageway.setAutoGainSettingValue(80);
 				}else{
-					// The range check uses a double, but storage uses parseInt. So "50.5" passes
-					// the check and then throws NumberFormatException. An out-of-range value keeps
+					// The range check uses a double, and storage keeps that value truncated to an
+					// integer. An out-of-range value keeps
 					// the old setting, yet the change callback and close below still run.
 					double autoGainSettingValue = Double.parseDouble(et_param_auto_gain_value.getText().toString().trim());
 					if(autoGainSettingValue < 20 || autoGainSettingValue > 80){
 						showToast(getContext().getString(R.string.out_of_range));
 					}else{
-						GlobalPublicVariable.passageway.setAutoGainSettingValue(Integer.parseInt(et_param_auto_gain_value.getText().toString().trim()));
+						GlobalPublicVariable.passageway.setAutoGainSettingValue((int) autoGainSettingValue);
 					}
 				}
 				callBack.autoGainSettingValueChange();
