@@ -65,10 +65,15 @@ public class DialogViewParamBiaoMianBuChang extends BaseDialog implements View.O
                 if (et_param_biao_mian_bu_chang.getText().toString().trim().equals("")) {
                     GlobalPublicVariable.passageway.setSurfaceGain("0");
                 } else {
-                    // Text that is not a number makes Double.parseDouble throw, so only numeric
-                    // input reaches the range check; the bounds 0 and 20 are both allowed.
-                    if (Double.parseDouble(et_param_biao_mian_bu_chang.getText().toString().trim()) < 0
-                            || Double.parseDouble(et_param_biao_mian_bu_chang.getText().toString().trim()) > 20) {
+                    // Text that is not a number is rejected like an out-of-range value; the
+                    // bounds 0 and 20 are both allowed.
+                    try {
+                        if (Double.parseDouble(et_param_biao_mian_bu_chang.getText().toString().trim()) < 0
+                                || Double.parseDouble(et_param_biao_mian_bu_chang.getText().toString().trim()) > 20) {
+                            showToast(getContext().getString(R.string.out_of_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast(getContext().getString(R.string.out_of_range));
                         return;
                     }
