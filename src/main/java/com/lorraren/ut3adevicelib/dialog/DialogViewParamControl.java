@@ -116,15 +116,20 @@ public class DialogViewParamControl extends BaseDialog implements View.OnClickLi
                         // Holding the button starts a daemon timer that first fires after 300 ms
                         // and then every 300 ms, adding one reduce step each time. Pressing for 1
                         // s therefore gives the tap step plus three timer steps.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         timer.schedule(new LongPressTask(1, 1), 300, 300);  //延迟300ms，每隔300ms执行一次run方法
                         break;
                     case MotionEvent.ACTION_UP: // 当手指松开
+                        if (timer == null) break;
                         timer.cancel();
                         timer.purge();
                         timer = null;
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        if (timer == null) break;
                         timer.cancel();
                         timer.purge();
                         timer = null;
@@ -144,15 +149,20 @@ public class DialogViewParamControl extends BaseDialog implements View.OnClickLi
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Same as reduce, but with what 0 so each timer tick adds.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         timer.schedule(new LongPressTask(0, 1), 300, 300);  //延迟300ms，每隔300ms执行一次run方法
                         break;
                     case MotionEvent.ACTION_UP: // 当手指松开
+                        if (timer == null) break;
                         timer.cancel();
                         timer.purge();
                         timer = null;
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        if (timer == null) break;
                         timer.cancel();
                         timer.purge();
                         timer = null;
