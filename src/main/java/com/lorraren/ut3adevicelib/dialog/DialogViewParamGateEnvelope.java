@@ -113,6 +113,7 @@ public class DialogViewParamGateEnvelope extends BaseDialog implements View.OnCl
         // Step code 3 means 100 tenths (10 units), matching the rb_step_gate_10 button; codes 1 to
         // 4 map to 1, 10, 100 and 500 tenths in onGateStartClick.
         stepValue = 3;
+        rg_step_gate.check(R.id.rb_step_gate_10);
         rg_step_gate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
