@@ -67,8 +67,13 @@ public class DialogViewParamInputK extends BaseDialog {
                     callBack.kParamChange();
                 } else {
                     // K must be above 0 and at most 20; otherwise a toast is shown and the dialog
-                    // stays open. Text that is not a number throws here.
-                    if (Float.parseFloat(et_param_k_value.getText().toString().trim()) <= 0 || Float.parseFloat(et_param_k_value.getText().toString().trim()) > 20) {
+                    // stays open. Text that is not a number is treated the same way.
+                    try {
+                        if (Float.parseFloat(et_param_k_value.getText().toString().trim()) <= 0 || Float.parseFloat(et_param_k_value.getText().toString().trim()) > 20) {
+                            showToast(getContext().getString(R.string.out_of_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast(getContext().getString(R.string.out_of_range));
                         return;
                     }
