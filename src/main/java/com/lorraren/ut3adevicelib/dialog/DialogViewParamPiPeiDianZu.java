@@ -84,7 +84,7 @@ public class DialogViewParamPiPeiDianZu extends BaseDialog implements View.OnCli
             }
         });
         // Matching compares with localized strings, so a value saved under another language falls
-        // through to 300. 500 has no branch and is also shown as 300.
+        // through to 300.
         if (GlobalPublicVariable.passageway.getPiPeiDianZu().equals(getContext().getString(R.string.r_300))) {
             RadioButton rb_positive_detection = rg_param_PiPeiDianZu.findViewById(R.id.rb_r300);
             rb_positive_detection.setChecked(true);
@@ -97,6 +97,9 @@ public class DialogViewParamPiPeiDianZu extends BaseDialog implements View.OnCli
         } else if (GlobalPublicVariable.passageway.getPiPeiDianZu().equals(getContext().getString(R.string.r_150))) {
             RadioButton rb_radio_frequency = rg_param_PiPeiDianZu.findViewById(R.id.rb_r150);
             rb_radio_frequency.setChecked(true);
+        } else if (GlobalPublicVariable.passageway.getPiPeiDianZu().equals(getContext().getString(R.string.r_500))) {
+            RadioButton rb_r500 = rg_param_PiPeiDianZu.findViewById(R.id.rb_r500);
+            rb_r500.setChecked(true);
         } else {
             RadioButton rb_radio_frequency = rg_param_PiPeiDianZu.findViewById(R.id.rb_r300);
             rb_radio_frequency.setChecked(true);
