@@ -69,7 +69,14 @@ public class DialogViewParamProbeTheFront extends BaseDialog {
                 } else {
                     // Accepts 0 to 100 inclusive; out of range shows a toast, stores nothing and
                     // keeps the dialog open.
-                    if (Float.parseFloat(et_param_probe_the_front_value.getText().toString().trim()) < 0 || Float.parseFloat(et_param_probe_the_front_value.getText().toString().trim()) > 100) {
+                    float value;
+                    try {
+                        value = Float.parseFloat(et_param_probe_the_front_value.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast(getContext().getString(R.string.out_of_range));
+                        return;
+                    }
+                    if (value < 0 || value > 100) {
                         showToast(getContext().getString(R.string.out_of_range));
                         return;
                     }
