@@ -19,6 +19,7 @@ public class DialogViewParamShapeType extends BaseDialog implements View.OnClick
     private Button btn_dialog_probe_shape_define;
     private OnCallBack callBack;
     private RadioGroupPlus rg_param_probeShapeType;
+    private boolean initializing;
 
     public DialogViewParamShapeType(Activity activity) {
         super(activity, R.style.style_dialog);
@@ -53,6 +54,8 @@ public class DialogViewParamShapeType extends BaseDialog implements View.OnClick
         rg_param_probeShapeType.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroupPlus group, int checkedId) {
+                if (initializing)
+                    return;
                 if (checkedId == R.id.rb_straight_probe) {
                     GlobalPublicVariable.passageway.setProbeShapeType(0);//直探头
                     GlobalPublicVariable.passageway.setProbeStandards("0");//直探头
@@ -76,9 +79,10 @@ public class DialogViewParamShapeType extends BaseDialog implements View.OnClick
                     callBack.probeShapeTypeParamChange();
             }
         });
-        // Any stored type other than 0 or 1 shows as straight probe; since the callback is not yet
-        // set then, the resulting writes to type, standard and velocity still take place, only
-        // unreported.
+        // A stored type of 0 or 1 is shown without touching the stored values. Any other stored
+        // type shows as straight probe; since the callback is not yet set then, the resulting
+        // writes to type, standard and velocity still take place, only unreported.
+        initializing = true;
         if (GlobalPublicVariable.passageway.getProbeShapeType() == 0) {
             RadioButton rb = rg_param_probeShapeType.findViewById(R.id.rb_straight_probe);
             rb.setChecked(true);
@@ -86,9 +90,11 @@ public class DialogViewParamShapeType extends BaseDialog implements View.OnClick
             RadioButton rb = rg_param_probeShapeType.findViewById(R.id.rb_angle_probe);
             rb.setChecked(true);
         } else {//默认直探头
+            initializing = false;
             RadioButton rb = rg_param_probeShapeType.findViewById(R.id.rb_straight_probe);
             rb.setChecked(true);
         }
+        initializing = false;
 
     }
 
