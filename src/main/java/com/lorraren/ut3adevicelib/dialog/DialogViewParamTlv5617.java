@@ -122,6 +122,9 @@ public class DialogViewParamTlv5617 extends BaseDialog implements View.OnClickLi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        if(null != timer){
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         // After a 1 s hold, one step repeats every second until release; the
                         // normal click still adds its own single step.
@@ -129,14 +132,18 @@ public class DialogViewParamTlv5617 extends BaseDialog implements View.OnClickLi
                         break;
                     case MotionEvent.ACTION_UP:
                         //取消定时任务
-                        timer.cancel();
-                        timer.purge();
-                        timer = null;
+                        if(null != timer){
+                            timer.cancel();
+                            timer.purge();
+                            timer = null;
+                        }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        timer.cancel();
-                        timer.purge();
-                        timer = null;
+                        if(null != timer){
+                            timer.cancel();
+                            timer.purge();
+                            timer = null;
+                        }
                         break;
                     default:
                         break;
@@ -154,21 +161,27 @@ public class DialogViewParamTlv5617 extends BaseDialog implements View.OnClickLi
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        // An older timer still running from an overlapping touch is stopped first.
+                        if(null != timer){
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
-                        // Each DOWN replaces timer without cancelling an older one, so overlapping
-                        // touches can leave an earlier timer running.
                         timer.schedule(new LongPressTask(0, 0),1000, 1000);
                         break;
                     case MotionEvent.ACTION_UP:
                         //取消定时任务
-                        timer.cancel();
-                        timer.purge();
-                        timer = null;
+                        if(null != timer){
+                            timer.cancel();
+                            timer.purge();
+                            timer = null;
+                        }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        timer.cancel();
-                        timer.purge();
-                        timer = null;
+                        if(null != timer){
+                            timer.cancel();
+                            timer.purge();
+                            timer = null;
+                        }
                         break;
                     default:
                         break;
