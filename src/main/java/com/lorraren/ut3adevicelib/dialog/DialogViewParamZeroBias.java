@@ -67,7 +67,8 @@ public class DialogViewParamZeroBias extends BaseDialog{
                         GlobalPublicVariable.passageway.setZeroBias("0");
                         callBack.zeroBiasParamChange();
                     }
-                } else if ((Double.parseDouble(et_param_zero_bias_value.
+                } else if (!isNumber(et_param_zero_bias_value.getText().toString().trim())
+                        || (Double.parseDouble(et_param_zero_bias_value.
                         getText().toString().trim()) < 0)
                         || (Double.parseDouble(et_param_zero_bias_value.
                         getText().toString().trim()) > 42)) {
@@ -85,6 +86,15 @@ public class DialogViewParamZeroBias extends BaseDialog{
                 callBack.dialogClose();
             }
         });
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /********************************************* C A L L   B A C K *************************************************/
