@@ -72,6 +72,7 @@ public class SerialPortAll {
 			{
 				onDataReceiveListener.onOpenError(CONNECTERROR);
 			}
+			return;
 		}
 		initOther();
 	}
