@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lorraren.ut3adevicelib.R;
+
 import java.util.List;
 
 /**
@@ -131,6 +133,8 @@ public class BScanView extends SurfaceView  implements SurfaceHolder.Callback, R
 			// lockCanvas can return null when the surface does not exist. The resulting exception
 			// is swallowed, and the canvas is posted back only if it was obtained.
 			mCanvas			= mSurfaceHolder.lockCanvas();
+			if(clean)
+				mCanvas.drawColor(getResources().getColor(R.color.draw_area_back_0));
 			mCanvas.drawLines(curvePts, curvePaint);
 		} 
 		catch (Exception e) 
