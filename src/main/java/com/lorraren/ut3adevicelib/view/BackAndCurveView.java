@@ -424,9 +424,8 @@ private void initPaintAndTools() {
      * @return 定量线当前值
      */
     public double getQuantitativeCurveValueByX(int pX){
-        // Reads element pX-1, while getCurveValueByX reads element pX, so pX must be at least 1
-        // here. The stored value is returned halved.
-        return quantitativeLinePtsY[pX-1]/2;
+        // Reads element pX, like getCurveValueByX. The stored value is returned halved.
+        return quantitativeLinePtsY[pX]/2;
     }
     /**
      * 根据当前X位置获取曲线当前值
@@ -482,9 +481,9 @@ private void initPaintAndTools() {
     public double getContrastCurveValueByX(int pX){
         double contrastCurveValue=0;
         // The slots are checked in the order main, 0, 1, 2, and the first one with diameter 4
-        // wins. For the main slot the index is pX-1. For the others it is pX. The result is 0 when
+        // wins. Every slot is indexed by pX. The result is 0 when
         // no slot has diameter 4.
-        if(holeDiameter==4) contrastCurveValue=curvePtsY[pX-1];
+        if(holeDiameter==4) contrastCurveValue=curvePtsY[pX];
         else if(holeDiameter0==4) contrastCurveValue=contrastCurvePtsY[pX];
         else if(holeDiameter1==4) contrastCurveValue=contrastCurvePts1Y[pX];
         else if(holeDiameter2==4) contrastCurveValue=contrastCurvePts2Y[pX];
@@ -500,7 +499,7 @@ private void initPaintAndTools() {
      */
     public double getMinContrastCurveValueByX(int pX){
         // A DAC curve has no contrast curves: its lowest line is read instead.
-        if(evaluationLinePtsY!=null) return Math.min(evaluationLinePtsY[pX],Math.min(quantitativeLinePtsY[pX],scrapLinePtsY[pX]))/2;
+        if(evaluationLinePts!=null && quantitativeLinePts!=null && scrapLinePts!=null) return Math.min(evaluationLinePtsY[pX],Math.min(quantitativeLinePtsY[pX],scrapLinePtsY[pX]))/2;
         double minContrastCurveValue=0;
         // The map is keyed by diameter, so if two slots share a diameter the later put wins (slot
         // 2 over 1 over 0). An unset slot puts key 0 with a possibly null array.
