@@ -11,6 +11,7 @@ import android.view.View;
 import com.lorraren.ut3adevicelib.R;
 import com.lorraren.ut3adevicelib.bean.MeasureItem;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -127,6 +128,7 @@ public class CommonViewSinFun extends View {
         if(pts.length<list.size() * 4){
             return;
         }
+        Arrays.fill(pts, Math.max(0, list.size() - 1) * 4, pts.length, 0f);
 
         // Stops at size-1 because each step joins item i to item i+1; an empty or single-item list
         // writes nothing.
