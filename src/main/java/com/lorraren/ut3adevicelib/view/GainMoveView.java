@@ -77,8 +77,8 @@ public class GainMoveView extends View implements View.OnTouchListener {
                 // Parent limits are read once, on the first touch; a later parent resize does not
                 // update them.
                 if (maxRight == 0) {
-                    maxRight = parentView.getRight();
-                    maxBottom = parentView.getBottom();
+                    maxRight = parentView.getWidth();
+                    maxBottom = parentView.getHeight();
                 }
                 lastX = x;
                 lastY = y;
