@@ -207,6 +207,10 @@ public class GateAView extends View{
 					bottom = screenHeight;
 				}
 				this.layout(left, top, right, bottom);
+				l1 = left;
+				t1 = top;
+				r1 = right;
+				b1 = bottom;
 
 
 				if(GlobalPublicVariable.IsEnvelopeOpen || GlobalPublicVariable.passageway.getJianBoType()==3){
