@@ -211,6 +211,7 @@ public class GateBView extends View {
                 }
                 //用layout重新定位，四个参数分别对应上面的四个坐标值
                 layout(left, top, right, bottom);
+                this.left = left; this.top = top; this.right = right; this.bottom = bottom;
                 if (GlobalPublicVariable.IsEnvelopeOpen || GlobalPublicVariable.passageway.getJianBoType() == 3) {
                     // Converts the pixel left edge into scan units, e.g. left 250 at 0.2 per pixel
                     // gives 50.
