@@ -706,10 +706,10 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
                                 }
                                 double b = Float.parseFloat(GlobalPublicVariable.passageway.getDepth());
                                 // K = sqrt(k^2 - b^2) / b. If k is less than b the square root is
-                                // NaN; both comparisons are then false, so NaN reaches the
-                                // display. E.g. k = 141.4 and b = 100 give K of about 1.0.
+                                // NaN, which is treated as out of range. E.g. k = 141.4 and
+                                // b = 100 give K of about 1.0.
                                 double i = (float) (Math.sqrt(Math.pow(k, 2) - Math.pow(b, 2))) / b;
-                                if ((i < 0) || (i > 20)) {
+                                if (Double.isNaN(i) || (i < 0) || (i > 20)) {
                                     ToastTools.ShowToastNoRepeatMsgOnUiThread(getContext().getString(R.string.k_out_of_range));
                                 } else {
                                     String kValue = GlobalPublicVariable.df2.format(i);
@@ -718,9 +718,12 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
                                 }
                             }
 
-                            // This path updates the existing curveCollectPoint, which can be null
-                            // until the gate B path or another caller creates one.
+                            // This path updates the existing curveCollectPoint, creating one first
+                            // if none exists yet.
                             if (GlobalPublicVariable.IsCurveMaking) {
+                                if (GlobalPublicVariable.curveCollectPoint == null) {
+                                    GlobalPublicVariable.curveCollectPoint = new CurveCollectPoint();
+                                }
                                 GlobalPublicVariable.curveCollectPoint.setCurveType(GlobalPublicVariable.curveInfo.getCurveType());
                                 GlobalPublicVariable.curveCollectPoint.setX(c_Depth);
                                 GlobalPublicVariable.curveCollectPoint.setY(String.valueOf(c_wave_height));
@@ -773,11 +776,12 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
                             double k = Float.parseFloat(d_Depth) + Float.parseFloat(GlobalPublicVariable.passageway.getAperture());
                             double b = Float.parseFloat(GlobalPublicVariable.passageway.getDepth());
                             double i = (float) (Math.sqrt(Math.pow(k, 2) - Math.pow(b, 2))) / b;
-                            if ((i < 0) || (i > 20)) {
+                            if (Double.isNaN(i) || (i < 0) || (i > 20)) {
                                 ToastUtils.showShort(getContext().getString(R.string.k_out_of_range));
                             } else {
-                                viewCom.tv_k_value.setText(GlobalPublicVariable.df2.format(i));
-                                GlobalPublicVariable.CorrectKValue = GlobalPublicVariable.df2.format(i);
+                                String kValue = GlobalPublicVariable.df2.format(i);
+                                viewCom.post(() -> viewCom.tv_k_value.setText(kValue));
+                                GlobalPublicVariable.CorrectKValue = kValue;
                             }
                         }
 
