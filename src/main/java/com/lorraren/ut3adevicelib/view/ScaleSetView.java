@@ -10,17 +10,20 @@ import com.lorraren.ut3adevicelib.R;
 public class ScaleSetView extends RelativeLayout {
     public ScaleSetView(final Context context) {
         super(context);
+        initView(context);
     }
     public ScaleSetView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
     public ScaleSetView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     /**
-     * Inflates scale_set_view into this layout. No constructor calls it, so the layout is only
-     * added if it is called.
+     * Inflates scale_set_view into this layout. Every constructor calls it, so the layout is
+     * always added.
      */
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
