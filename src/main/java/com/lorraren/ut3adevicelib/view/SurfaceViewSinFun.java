@@ -18,18 +18,18 @@ import java.util.List;
 public class SurfaceViewSinFun extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     // 子线程绘图标志
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
 
     // 绘图的Canvas
     private Canvas mCanvas;
     // 数据更新标志位
-    private boolean isUpdate = true;
+    private volatile boolean isUpdate = true;
 
     /**
-     * Static, so InitSurfaceView on any instance changes the height and point count used by every
-     * instance.
+     * Height is per instance; MAX is static, so InitSurfaceView on any instance changes the point
+     * count used by every instance.
      */
-    private static int Height = 510;
+    private int Height = 510;
     public static int MAX = 720 + 7;
     // 线条集合点数组   pts[0] pts[1] 是起始点 pts[2] pts[3] 是结束点
     private float pts[] = new float[(MAX + 1) * 4];
@@ -294,7 +294,7 @@ public class SurfaceViewSinFun extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * Resizes the buffers to the surface. This discards any trace already set, and it also changes
-     * the static fields shared by all instances.
+     * the static MAX shared by all instances.
      */
     public void InitSurfaceView(int width, int height) {
         pxHeightView = height;
