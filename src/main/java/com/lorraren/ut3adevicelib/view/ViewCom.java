@@ -547,7 +547,7 @@ public class ViewCom extends RelativeLayout {
                 dialogViewScanRange.setCallBack(new DialogViewParamScanRange.OnCallBack() {
                     @Override
                     public void scanRangeParamChange(int Range) {
-                        tv_range_value.setText(GlobalPublicVariable.passageway.getScanRange());
+                        tv_range_value.setText(GlobalPublicVariable.df1.format(GlobalPublicVariable.GetShowValueByXAxisType(GlobalPublicVariable.passageway.getScanRange())));
                         measureRootView.RangeValueChange(Range);
                     }
 
@@ -1056,9 +1056,9 @@ public class ViewCom extends RelativeLayout {
     }
 
     private void KValueAdjustmentComplete() {
-        // When no K was measured (empty string), the K value falls back to "2", which gives about
-        // 63.4°.
-        if (GlobalPublicVariable.CorrectKValue.equals("")) {
+        // When no K was measured (empty string or the reset value "0"), the K value falls back to
+        // "2", which gives about 63.4°.
+        if (GlobalPublicVariable.CorrectKValue.equals("") || GlobalPublicVariable.CorrectKValue.equals("0")) {
             GlobalPublicVariable.passageway.setK("2");
         } else {
             GlobalPublicVariable.passageway.setK(GlobalPublicVariable.CorrectKValue);
