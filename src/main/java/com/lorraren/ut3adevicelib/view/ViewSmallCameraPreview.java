@@ -179,22 +179,35 @@ public class ViewSmallCameraPreview extends BaseAppView {
                 int h = 360;//高度固定为360
                 int w = 440;
                 // Keeps the height at 360 and scales the width by the camera aspect, e.g. 1280x720
-                // gives ratio 0.5625, and since 360 < 720, w = 440 * 0.5625 = 247.
+                // gives ratio 0.5625, and since 360 < 720, w = 360 / 0.5625 = 640.
                 if (h > cHeight) {//预设高度大于摄像头支持的高度
                     //按照比例计算宽度
                     w = (int) (h / bilv);
                 } else if (h < cHeight) {//预设高度小于摄像头支持的高度
                     //按照比例计算宽度
-                    w = (int) (w * bilv);
+                    w = (int) (h / bilv);
                 }
                 parameters.setPreviewSize(w, h);
 
-                mCamera.setParameters(parameters);
+                try {
+                    mCamera.setParameters(parameters);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 if (isBig) {
-                    // Preview starts after a 100 ms delay on the visible view's thread.
-                    bigTextureView.postDelayed(() -> mCamera.startPreview(), 100);
+                    // Preview starts after a 100 ms delay on the visible view's thread; if the
+                    // camera was released meanwhile, nothing happens.
+                    bigTextureView.postDelayed(() -> {
+                        if (mCamera != null) {
+                            mCamera.startPreview();
+                        }
+                    }, 100);
                 } else {
-                    textureView.postDelayed(() -> mCamera.startPreview(), 100);
+                    textureView.postDelayed(() -> {
+                        if (mCamera != null) {
+                            mCamera.startPreview();
+                        }
+                    }, 100);
                 }
             }
         } catch (Exception e) {
