@@ -249,7 +249,7 @@ public class Tools {
 
         public static double StandardDiviation(float[] x) {
                 int m = x.length;
-                double standardDiviation = Math.sqrt(Variance(x) / m);
+                double standardDiviation = Math.sqrt(Variance(x));
                 return standardDiviation;
         }
 
