@@ -114,7 +114,8 @@ public class ByteUtil {
      * @return int数值
      */
     public static int bytesToInteger(byte number, boolean isLowOrder) {
-        return bytesToInteger(new byte[]{number}, isLowOrder);
+        // A single byte reads the same in either order.
+        return bytesToInteger(new byte[]{number}, true);
     }
 
 
