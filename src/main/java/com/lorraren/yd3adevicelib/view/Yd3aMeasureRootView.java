@@ -263,6 +263,8 @@ public class Yd3aMeasureRootView extends BaseAppView implements SerialPortAll.On
             return;
         }
         FriendCache.setContext(context);
+        InitOrderCount = 0;
+        canGetData = false;
         //初始化
         if (checkPower()) {
             //先下电再重新上电
@@ -278,8 +280,8 @@ public class Yd3aMeasureRootView extends BaseAppView implements SerialPortAll.On
             @Override
             public void run() {
                 if (!canGetData) {
-                    // InitOrderCount is never reset, so a second init call on the same view fails
-                    // at once unless the device has already answered.
+                    // InitOrderCount is reset on each init call, so every call gets up to 3
+                    // attempts.
                     if (InitOrderCount == 3) {
                         cancel();
                         ToastUtils.showLong(getContext().getString(R.string.initial_fail));
