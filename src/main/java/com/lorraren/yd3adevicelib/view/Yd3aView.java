@@ -215,7 +215,7 @@ public class Yd3aView extends BaseAppView {
 
     /**
      * Appends the current reading to the group. A pending clear, set by the Clear button or by
-     * Send, is applied first, so the cleared readings stay visible until the next measurement
+     * Send, is applied first, so readings that were sent stay visible until the next measurement
      * arrives.
      */
     public void autoSave() {
@@ -405,6 +405,13 @@ public class Yd3aView extends BaseAppView {
             String s1 = groupRemark.getText().toString();
             // The max-not-below-min check runs only when both fields are filled. A max of 0 counts
             // as "no upper limit" and skips the check.
+            try {
+                if (!maxValued.isEmpty()) Float.valueOf(maxValued);
+                if (!minValued.isEmpty()) Float.valueOf(minValued);
+            } catch (NumberFormatException e) {
+                ToastUtils.showLong("类型转换错误");
+                return;
+            }
             if (!maxValued.isEmpty() && !minValued.isEmpty()) {
                 Float minValued_S = Float.valueOf(minValued);
                 Float maxValued_S = Float.valueOf(maxValued);
@@ -502,10 +509,11 @@ public class Yd3aView extends BaseAppView {
         clear.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing is deferred: it only marks isClear, and autoSave or the recount empties
-                // the list. Because the list is still full at this point, the label and statistics
-                // computed here still reflect the old readings.
+                // Clearing empties the list at once and also marks isClear, so the label and
+                // statistics computed here reflect the empty group.
                 isClear = true;
+                MeasureList.clear();
+                transmissionClass.setMeasureList(MeasureList);
                 tv_measure_count.setText(transmissionClass.getMeasureList().size() + "/" + transmissionClass.getMeasureCount());
                 CalculateStatistics();
                 measureView.scanNum.setText("0.0");
@@ -553,6 +561,9 @@ public class Yd3aView extends BaseAppView {
         }
         byte[] peizhi = Agreement.str2Bytes(Preferences.getPeiZhi());
         HardUnSetDialog dialog = new HardUnSetDialog(activity, 1, pos -> {
+                    if (getNameValueBeans(peizhi[3] == 0, Preferences.getProbe(), CommonConst.SelectInt).isEmpty()) {
+                        return;
+                    }
                     // The chosen index comes from the static CommonConst.SelectInt and SelectBean,
                     // which the dialog is expected to fill before this callback runs. The pos
                     // argument is not used.
@@ -582,8 +593,8 @@ public class Yd3aView extends BaseAppView {
                     }
 
                     // After a material change the unit resets to the first allowed scale, which is
-                    // HL when it is present. This throws if the allowed list for this probe and
-                    // material is empty.
+                    // HL when it is present. The allowed list is not empty here, since a material
+                    // without an allowed scale for this probe is ignored above.
                     peizhi[0] = (byte) cailiaoBeans.get(0).getType_int();
                     transmissionClass.setUnitId(cailiaoBeans.get(0).getType_int());
                     transmissionClass.setUnitName(cailiaoBeans.get(0).getType_name());
@@ -793,11 +804,10 @@ public class Yd3aView extends BaseAppView {
             listChange.get(i).setReShow(gatherBean.getReShow());
             listChange.get(i).setReDanW(measureView.getScanUnit());
         }
-        // MeasureList and transmissionClass end up holding separate list objects with the same
-        // elements.
+        // MeasureList and transmissionClass end up holding the same list object.
         MeasureList.clear();
         MeasureList.addAll(listChange);
-        transmissionClass.setMeasureList(listChange);
+        transmissionClass.setMeasureList(MeasureList);
         transmissionClass.setCurrentMeasureBean(listChange.get(listChange.size() - 1));
         boolean data = measureView.setData(transmissionClass.getCurrentMeasureBean(), transmissionClass.getUpperLimit(), transmissionClass.getLowerLimit());
         transmissionClass.setAlarmState(data);
