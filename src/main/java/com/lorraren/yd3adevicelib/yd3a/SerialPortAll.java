@@ -57,10 +57,10 @@ public class SerialPortAll {
         } catch (Exception e) {
             e.printStackTrace();
             if (onDataReceiveListener != null) {
-                // onInit continues to initOther after this, so onOpenSuccess fires right after
-                // onOpenError even when opening failed.
+                // onInit returns here, so onOpenSuccess does not fire when opening failed.
                 onDataReceiveListener.onOpenError(CONNECTERROR);
             }
+            return;
         }
         initOther();
     }
@@ -168,8 +168,7 @@ public class SerialPortAll {
             // The length byte is zero-extended, so values 100-255 decode to payload lengths 0-155.
             int len = ByteUtil.bytesToInteger(apcket_len_buff, true) - Agreement.DefaultOrderAddLen;//指令数据长度
             LogUtil.e(TAG + " mcuOrder len :" + len);
-            // A frame split over two reads, or two frames arriving in one read, fails this check
-            // and is discarded. There is no reassembly.
+            // Two frames arriving in one read fail this check and are discarded.
             if (len == datas.length - 6) {
 
 
@@ -218,6 +217,13 @@ public class SerialPortAll {
      */
     private class ReadThread extends Thread {
 
+        private int frameLength(byte[] buffer, int size) {
+            if (size < 5) {
+                return Agreement.BuffMinSize;
+            }
+            return Agreement.BuffMinSize + (buffer[4] & 0xff) - Agreement.DefaultOrderAddLen;
+        }
+
         @Override
         public void run() {
             super.run();
@@ -231,10 +237,17 @@ public class SerialPortAll {
                         return;
                     }
                     if (mInputStream.available() > 0) {//如果有数据就接收数据
-                        // A single read returns at most 64 bytes, so a longer frame arrives split
-                        // across reads and is rejected as a length mismatch.
+                        // The buffer holds at most 64 bytes, so a longer frame is cut off and
+                        // rejected as a length mismatch.
                         byte[] buffer = new byte[Agreement.BuffMaxSize];
                         size = mInputStream.read(buffer);
+                        while (size > 0 && size < buffer.length && size < frameLength(buffer, size)) {
+                            int n = mInputStream.read(buffer, size, buffer.length - size);
+                            if (n <= 0) {
+                                break;
+                            }
+                            size += n;
+                        }
                         if (size > 0) {
                             LogUtil.e(TAG + " ReadThread:接收到的原始数据:buffer:" + ByteUtil.bytesToHex(buffer, size));
                             // At least BuffMinSize (6) bytes are required, which covers the
