@@ -36,7 +36,7 @@ public class CustomShowShareMessageBean extends TUIMessageBean {
                 type = (String) hashMap.get("type");
             }
 
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | ClassCastException e) {
 
         }
         setExtra(text);
