@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuikit.tuichat.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ import java.util.Map;
  * registers it): an article shared from its page (TXWebViewActivity's SendArticleEvent, the
  * article as the app's BlogEntity JSON) goes as a card to each picked conversation; a tapped card
  * (ShareArticleEvent) opens its article's page, with the reader's own token as the app's
- * article pages have it (CmyCommonTools.startDetail).
+ * article pages have it (CmyCommonTools.startDetail) when the page is on the app's H5 host.
  */
 public class ArticleShareReceiver {
     public static final ArticleShareReceiver INSTANCE = new ArticleShareReceiver();
@@ -73,7 +74,10 @@ public class ArticleShareReceiver {
         }
         Context context = TUIChatService.getAppContext();
         Intent intent = new Intent(context, TXWebViewActivity.class);
-        intent.putExtra(TXWebViewActivity.EXP_EXPERT_URL, url + (url.contains("?") ? "&" : "?") + "token=" + AppCache.getToken());
+        String base = AppCache.getBaseUrlH5();
+        String host = Uri.parse(url).getHost();
+        boolean ownPage = !TextUtils.isEmpty(base) && host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
+        intent.putExtra(TXWebViewActivity.EXP_EXPERT_URL, ownPage ? url + (url.contains("?") ? "&" : "?") + "token=" + AppCache.getToken() : url);
         intent.putExtra(TXWebViewActivity.ARTICLE_TITLE, event.getArticleTitle());
         intent.putExtra(TXWebViewActivity.SHOW_TITLE, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
