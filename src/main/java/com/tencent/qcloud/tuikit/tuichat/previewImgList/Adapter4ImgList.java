@@ -46,7 +46,7 @@ public class Adapter4ImgList extends BaseQuickAdapter<ImgListItemBean, BaseViewH
         PhotoView mPhotoView = (PhotoView) helper.getView(R.id.photo_view);
         final TextView mViewOriginalBtn = (TextView) helper.getView(R.id.view_original_btn);
         mPhotoView.setImageURI(previewUri);
-        // Only non-original items get the download button; original items skip it and may instead
+        // Only non-original items get the download button; original items hide it and may instead
         // report an empty view to the listener.
         if (!isOrigin) {
             mViewOriginalBtn.setVisibility(View.VISIBLE);
@@ -91,6 +91,8 @@ public class Adapter4ImgList extends BaseQuickAdapter<ImgListItemBean, BaseViewH
                 }
             });
         } else {
+            mViewOriginalBtn.setOnClickListener(null);
+            mViewOriginalBtn.setVisibility(View.GONE);
             // An original item whose view has no drawable, e.g. because the preview file could not
             // be decoded, is reported so the host can handle it.
             if (mPhotoView.getDrawable() == null) {
