@@ -98,9 +98,8 @@ public class CustomAllowShareMessageHolder extends MessageContentHolder {
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onMessageLongClick(v, position, msg);
                 }
-                // Returning false leaves the long press unconsumed, so the frame's other
-                // long-click handling still runs.
-                return false;
+                // Returning true consumes the long press, so no click fires on release.
+                return true;
             }
         });
     }
