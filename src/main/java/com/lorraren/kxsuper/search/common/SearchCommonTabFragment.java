@@ -39,6 +39,7 @@ public class SearchCommonTabFragment extends TabBaseFragment {
     private String type;
     private int pageNum = 1;
     private int pageSize = 15;
+    private int requestSeq;
     private String keyWord;
     private String catCode;
     private SearchCommonAdapter commonAdapter;
@@ -117,9 +118,9 @@ public class SearchCommonTabFragment extends TabBaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The category code stored as the tab tag becomes the filter, and the list reloads
-                // from page 1 with an empty keyword.
+                // from page 1 with the last searched keyword.
                 catCode = (String)tab.getTag();
-                requestOneData("");
+                requestOneData(keyWord);
             }
 
             @Override
@@ -218,11 +219,13 @@ public class SearchCommonTabFragment extends TabBaseFragment {
     }
 
     public void requestData(String keyWord, boolean isMore) {
-        // A fresh query clears the shared list in place before the request. The result or error
-        // callback then refreshes the list with notifyDataSetChanged.
+        // A fresh query empties the list through the adapter before the request, which also
+        // re-opens load-more; a reply to an earlier query is dropped.
         if (!isMore) {
-            commonAdapter.getData().clear();
+            requestSeq++;
+            commonAdapter.setNewData(null);
         }
+        final int seq = requestSeq;
         RetrofitFactory.getInstance().API()
                 .getCommonList(KxUserInfo.getInstance().getToken(),
                         type, pageNum, pageSize, keyWord,catCode)
@@ -232,6 +235,7 @@ public class SearchCommonTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onSuccess(BasePageEntity<BlogEntity> entity) throws Exception {
+                        if (seq != requestSeq) return;
                         LogUtils.e(TAG + entity.toString() + ";" + type + ";keyWord:" + keyWord + ";total:" + entity.getTotal());
                         // A page is appended only while the rows before it, (pageNum - 1) *
                         // pageSize, are fewer than the total. With pageSize 15 and a total of 40,
@@ -260,6 +264,7 @@ public class SearchCommonTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onHttpError(Throwable t) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.http_error_tips), t.getMessage()));
                         if (isMore) {
                             commonAdapter.loadMoreFail();
@@ -270,6 +275,7 @@ public class SearchCommonTabFragment extends TabBaseFragment {
 
                     @Override
                     protected void onApiError(BasePageEntity<BlogEntity> entity) throws Exception {
+                        if (seq != requestSeq) return;
                         ToastUtils.showShort(String.format(getString(R.string.api_error_tips), entity.getCode(), entity.getMsg()));
                         if (isMore) {
                             commonAdapter.loadMoreFail();
