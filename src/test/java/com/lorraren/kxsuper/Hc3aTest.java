@@ -256,6 +256,14 @@ public class Hc3aTest extends AppTestBase {
     }
 
     @Test
+    public void aLimitOfOnlyAPointIsRefused() throws Exception {
+        Hc3aMeasureRootView view = openOnInstrument();
+        Dialog refused = settings(view, ".", "", "", "G2", "R2");
+        assertEquals("类型转换错误", latestToastText());
+        assertTrue(refused.isShowing());
+    }
+
+    @Test
     public void alarmLimitsGroupAndRemarkAreSetAndReadingsOutsideShowRed() throws Exception {
         Hc3aMeasureRootView view = openOnInstrument();
         Dialog refused = settings(view, "10", "12", "", "G2", "R2");

@@ -387,6 +387,14 @@ public class Hc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
         });
         define.setOnClickListener(view1 -> {
             HideInputManager();
+            try {
+                for (EditText field : new EditText[]{maxValued, minValued, standValue}) {
+                    if (!field.getText().toString().isEmpty()) Float.parseFloat(field.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("类型转换错误");
+                return;
+            }
             alarmMax = maxValued.getText().toString();
             alarmMin = minValued.getText().toString();
             groupNameVal = groupName.getText().toString();
