@@ -47,8 +47,13 @@ public class CorrectProbeParamSetDialog extends BaseDialog {
                     if (et_dialog_probe_correct_start_position.getText().toString().trim().equals("")) {
                         et_dialog_probe_correct_end_position.setText("0");
                     } else {
-                        // Text that is not a number throws NumberFormatException on the UI thread.
-                        int start = (int) Double.parseDouble(et_dialog_probe_correct_start_position.getText().toString().trim());
+                        // Text that is not a number leaves the end position as it is.
+                        int start;
+                        try {
+                            start = (int) Double.parseDouble(et_dialog_probe_correct_start_position.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         int single = (int) Math.floor(start);
                         int scanRangeInt = single * 2;
                         et_dialog_probe_correct_end_position.setText(String.valueOf(scanRangeInt));
@@ -143,9 +148,16 @@ public class CorrectProbeParamSetDialog extends BaseDialog {
         btn_dialog_start_probe_correct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The end position is parsed first, so an empty or non-numeric end throws an
-                // exception before any check; an empty velocity is caught only afterwards.
-                float end = Float.parseFloat(et_dialog_probe_correct_end_position.getText().toString().trim());
+                // An empty or non-numeric start or end leaves the dialog open and changes
+                // nothing; an empty velocity is caught only afterwards.
+                float end;
+                try {
+                    end = Float.parseFloat(et_dialog_probe_correct_end_position.getText().toString().trim());
+                    Float.parseFloat(et_dialog_probe_correct_start_position.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    LogUtil.e("lorraren input error :" + e.getMessage());
+                    return;
+                }
                 // The scan range adds ten percent to the end position; for example, an end of 100
                 // gives 110.
                 double num = end + (end / 10.0);

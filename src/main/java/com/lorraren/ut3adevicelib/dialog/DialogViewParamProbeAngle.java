@@ -67,9 +67,14 @@ public class DialogViewParamProbeAngle extends BaseDialog {
                     GlobalPublicVariable.passageway.setProbeAngle("0.0");
                     callBack.probeAngleParamChange();
                 } else {
-                    // Accepts 0 to 84 inclusive, checked on the float value; out of range leaves
-                    // the dialog open and nothing stored.
-                    if (Float.parseFloat(et_param_probe_angle_value.getText().toString().trim()) < 0 || Float.parseFloat(et_param_probe_angle_value.getText().toString().trim()) > 84) {
+                    // Accepts 0 to 84 inclusive, checked on the float value; out of range or text
+                    // that is not a number leaves the dialog open and nothing stored.
+                    try {
+                        if (Float.parseFloat(et_param_probe_angle_value.getText().toString().trim()) < 0 || Float.parseFloat(et_param_probe_angle_value.getText().toString().trim()) > 84) {
+                            showToast(getContext().getString(R.string.out_of_range));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast(getContext().getString(R.string.out_of_range));
                         return;
                     }

@@ -61,9 +61,14 @@ public class DialogViewParamProbeRate extends BaseDialog {
             public void onClick(View view) {
                 // An empty field becomes 0, which then fails the lower bound, so an empty entry is
                 // rejected rather than stored.
-                double data = et_param_probe_rate_value.getText().toString().trim().equals("") ? 0 : Float.parseFloat(et_param_probe_rate_value.getText().toString().trim());
-                // Accepts 0.1 to 90 inclusive; anything outside shows a toast and keeps the dialog
-                // open.
+                double data;
+                try {
+                    data = et_param_probe_rate_value.getText().toString().trim().equals("") ? 0 : Float.parseFloat(et_param_probe_rate_value.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    data = 0;
+                }
+                // Accepts 0.1 to 90 inclusive; anything outside, or text that is not a number,
+                // shows a toast and keeps the dialog open.
                 if (data < 0.1 || data > 90) {
                     showToast(getContext().getString(R.string.out_of_range));
                     return;
