@@ -160,7 +160,7 @@ public class Mc3aTest extends AppTestBase {
         assertEquals("126μm", dialogText(detail, R.id.dataMax));
         assertEquals("123μm", dialogText(detail, R.id.dataMin));
         assertEquals("124μm", dialogText(detail, R.id.dataAvg)); // 3747 / 3 = 1249
-        assertEquals("0.82", dialogText(detail, R.id.dataSd)); // √(variance / n) of 123.4, 124.5, 126.8
+        assertEquals("1.42", dialogText(detail, R.id.dataSd)); // √variance of 123.4, 124.5, 126.8
 
         detail.findViewById(R.id.send).performClick();
         assertFalse(detail.isShowing());
@@ -205,6 +205,10 @@ public class Mc3aTest extends AppTestBase {
         type(settings, R.id.minValued, "100");
         settings.findViewById(R.id.define).performClick();
         waitForToast("最大值不能小于最小值");
+        assertTrue(settings.isShowing());
+        type(settings, R.id.maxValued, "."); // the decimal field lets a lone point through
+        settings.findViewById(R.id.define).performClick();
+        waitForToast("类型转换错误");
         assertTrue(settings.isShowing());
 
         type(settings, R.id.maxValued, "100");
@@ -314,6 +318,6 @@ public class Mc3aTest extends AppTestBase {
         List<Float> readings = Arrays.asList(2f, 4f, 4f, 4f, 5f, 5f, 7f, 9f);
         assertEquals(5f, Tools.Average(readings), 1e-6);
         assertEquals(4f, Tools.Variance(readings), 1e-6);
-        assertEquals(Math.sqrt(4 / 8.0), Tools.StDiviation(readings), 1e-6);
+        assertEquals(2f, Tools.StDiviation(readings), 1e-6);
     }
 }
