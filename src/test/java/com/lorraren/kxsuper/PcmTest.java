@@ -166,6 +166,13 @@ public class PcmTest extends AppTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.directionView).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.pcm_arrow_left).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.pcm_arrow_right).getVisibility());
+        View acvgArrow = view.findViewById(R.id.pcm_acvg_a_direction);
+        int[] arrowed = frame(2000, 1000, 20, 2, 60, 1, 0, 100);
+        arrowed[14] = 1; // A7, the ACVG arrow
+        device.send(0x84, arrowed);
+        waitFor("the ACVG arrow", () -> acvgArrow.getBackground() != null);
+        device.send(0x84, frame(2000, 1000, 20, 2, 60, 1, 0, 100));
+        waitFor("no ACVG arrow", () -> acvgArrow.getBackground() == null);
     }
 
     @Test
