@@ -68,6 +68,7 @@ public class Yd3aTest extends AppTestBase {
 
     @After
     public void stopDevice() {
+        SerialPortAll.getInstance().closeSerialPort(); // its reader polls until closed
         device.stop();
     }
 
@@ -278,6 +279,56 @@ public class Yd3aTest extends AppTestBase {
         assertEquals("0/3", text(R.id.tv_measure_count));
         assertEquals("0.0", text(R.id.scanNum));
         assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void aDeleteAfterAConversionAndTheDetailsClearEmptyTheGroup() throws Exception {
+        open(0);
+        measure(550);
+        measure(560);
+        tap(R.id.scanUnit);
+        choose("HRC");
+        waitFor("the conversion request", () -> count(0x87) == 1);
+        device.send(0x87, 3, 0x01, 0x40, 0x01, 0x4A); // 32.0 and 33.0 HRC
+        waitForText(R.id.scanNum, "33.0");
+        tap(R.id.save_result); // deletes the last reading
+        assertEquals("1/5", text(R.id.tv_measure_count));
+        assertEquals(1, current().getMeasureList().size());
+
+        tap(R.id.data_detail);
+        Dialog detail = latestDialog();
+        detail.findViewById(R.id.clear).performClick();
+        assertEquals("0/5", text(R.id.tv_measure_count));
+        detail.findViewById(R.id.send).performClick();
+        waitForToast("没有可发送的数据");
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+        open(0);
+        java.lang.reflect.Method write = com.lorraren.device.PtyStandIn.class.getDeclaredMethod("write", byte[].class);
+        write.setAccessible(true);
+        write.invoke(device, (Object) new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 105, (byte) 0x84, 0x02});
+        Thread.sleep(200);
+        write.invoke(device, (Object) new byte[]{0x26, 0x02, 0x26, 0x00}); // HL 550
+        waitForText(R.id.scanNum, "550");
+    }
+
+    @Test
+    public void aLimitOfOnlyAPointAndAMaterialWithoutAScaleForTheProbeAreRefused() throws Exception {
+        open(2); // probe G: no scale for alloy tool steel
+        tap(R.id.ll_scanCaiLiao);
+        choose("Alloy tool steel");
+        assertEquals("Steel and cast steel", text(R.id.tv_scanCaiLiao));
+
+        String limit = current().getUpperLimit();
+        tap(R.id.data_set);
+        Dialog settings = latestDialog();
+        ((EditText) settings.findViewById(R.id.maxValued)).setText(".");
+        settings.findViewById(R.id.define).performClick();
+        waitForToast("类型转换错误");
+        assertEquals(limit, current().getUpperLimit());
     }
 
     @Test
