@@ -75,12 +75,15 @@ public class Ut3aCurveTest extends Ut3aTestBase {
         waitFor("the points counted", () -> String.valueOf(echoes.length).equals(text(R.id.tv_curve_number)));
     }
 
+    /** The workpiece thickness the DAC dialog gets on completing. */
+    private String thickness = "30";
+
     /** Completes the curve; the contrast dialog gets the three fields and is confirmed. */
     private void complete(String... contrast) {
         click(R.id.ll_curve_menu_complete);
         Dialog dialog = latestDialog();
         if (dialog instanceof CurveMakingDacParamSetDialog) {
-            ((EditText) dialog.findViewById(R.id.et_dialog_workpiece_thickness)).setText("30");
+            ((EditText) dialog.findViewById(R.id.et_dialog_workpiece_thickness)).setText(thickness);
             ((EditText) dialog.findViewById(R.id.et_dialog_surface_gain)).setText("2");
             click(dialog, R.id.btn_dialog_dac_curve_define);
             dialog = latestDialog();
@@ -252,6 +255,43 @@ public class Ut3aCurveTest extends Ut3aTestBase {
         // The lines: the heights shifted by their dB, then rounded to 0.1 %: EL 10.0 %, SL 20.0 %, RL 50.3 % at 59.4 mm.
         assertEquals(Arrays.asList(10.0, 20.0, 50.3), Arrays.asList(line("evaluationLinePtsY", 100),
                 line("quantitativeLinePtsY", 100), line("scrapLinePtsY", 100)));
+    }
+
+    @Test
+    public void aOnePointDacCurveOnA12Point5MmWorkpieceDrawsEachLineAtItsDb() throws Exception {
+        openOnInstrument();
+        GlobalPublicVariable.passageway.setProbeShapeType(1);
+        startCurve();
+        capture(new int[][]{{2000, 229}});
+        thickness = "12.5";
+        complete("", "", "");
+        assertEquals("12.5", GlobalPublicVariable.passageway.getWorkpieceThickness());
+        click(R.id.ll_curve_menu_exit);
+        // One point draws flat lines up to it: 79.7 %, EL -18 dB 10.0 %, SL -12 dB 20.0 %, RL -4 dB 50.3 %.
+        assertEquals(Arrays.asList(79.7, 10.0, 20.0, 50.3), Arrays.asList(line("curvePtsY", 100), line("evaluationLinePtsY", 100),
+                line("quantitativeLinePtsY", 100), line("scrapLinePtsY", 100)));
+    }
+
+    @Test
+    public void pointsTakenFarthestFirstAndUnderAMillimetreApartAreDrawnInDepthOrder() throws Exception {
+        openOnInstrument();
+        GlobalPublicVariable.passageway.setProbeShapeType(1);
+        startCurve();
+        capture(new int[][]{{2700, 191}, {2690, 229}});
+        complete("", "", "");
+        click(R.id.ll_curve_menu_exit);
+        // 79.9 mm (79.7 %) comes first, so the curve is flat at its height before it.
+        assertEquals("79.9", GlobalPublicVariable.curveCollectPoints.get(0).getX());
+        assertEquals(79.7, line("curvePtsY", 100), 0);
+    }
+
+    @Test
+    public void theProbeShapeDialogKeepsTheVelocityWhenTheShapeIsNotChanged() throws Exception {
+        openOnInstrument();
+        GlobalPublicVariable.passageway.setSoundVelocity("5900");
+        click(R.id.ll_com_wave_save);
+        choose(latestDialog(), R.id.ll_param_probe_shape_type, R.id.rb_straight_probe, R.id.btn_dialog_probe_shape_define);
+        assertEquals("5900", GlobalPublicVariable.passageway.getSoundVelocity());
     }
 
     @Test
