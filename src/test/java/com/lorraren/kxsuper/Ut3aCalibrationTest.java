@@ -295,4 +295,21 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
         echoUntil("K 2.29", 2469, 200, 0, 0, () -> "2.29".equals(text(R.id.tv_k_value)));
         assertEquals("2.29", GlobalPublicVariable.CorrectKValue);
     }
+
+    @Test
+    public void anEchoShortOfTheHolesCentreGivesNoKAndTheProbeKeepsK2() throws Exception {
+        openOnInstrument();
+        GlobalPublicVariable.passageway.setProbeShapeType(1);
+        GlobalPublicVariable.passageway.setSoundVelocity("3240");
+        GlobalPublicVariable.passageway.setProbeIsCalibrated(true);
+        startK();
+        // 185 ticks: 3.0 mm, 28 mm to the centre, less than its 30 mm depth: no K, refused.
+        setStatic(ToastTools.class, "lastShowTime", 0L);
+        echoUntil("K out of range", 185, 200, 0, 0, () -> "K值超出范围".equals(latestToastText()));
+        assertEquals("0", GlobalPublicVariable.CorrectKValue);
+        // Completed without a K, the probe gets K 2: atan(2) = 63.4°.
+        click(R.id.ll_k_value_adjustment_complete);
+        assertEquals(Arrays.asList("2", "63.4"), Arrays.asList(GlobalPublicVariable.passageway.getK(),
+                GlobalPublicVariable.passageway.getProbeAngle()));
+    }
 }
