@@ -190,6 +190,42 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
+    public void theUserTabKeepsTheSearchedNameWhenTheCategoryChanges() throws Exception {
+        SearchActivity search = openSearch("");
+        server.register("welder", "secret88", "13800000003", "焊接专家");
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor("the user page", () -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchUserTabFragment));
+        View users = page(search, SearchUserTabFragment.class).getView();
+        RecyclerView list = users.findViewById(R.id.blog_list);
+        ((EditText) search.findViewById(R.id.expert_title_id)).setText("焊接");
+        search.findViewById(R.id.search_go_btn).performClick();
+        waitFor("the user found", () -> adapterOf(list).getData().size() == 1);
+        com.google.android.material.tabs.TabLayout categories = users.findViewById(R.id.tab_layout_child);
+        categories.getTabAt(1).select();
+        categories.getTabAt(0).select();
+        waitFor("the users of all categories", () -> !adapterOf(list).getData().isEmpty());
+        assertEquals(1, adapterOf(list).getData().size());
+        assertEquals("welder", ((KxUserEntity) adapterOf(list).getData().get(0)).getLoginName());
+    }
+
+    @Test
+    public void aNewStandardSearchLoadsMorePagesAgain() throws Exception {
+        content();
+        for (int i = 0; i < 11; i++) {
+            server.addStandard("GB/T " + i, "weld", "%PDF-1.4".getBytes());
+        }
+        launch(MainActivity.class, null);
+        waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateList().size() == 2);
+        StandardListActivity standards = launch(StandardListActivity.class, new Intent(app, StandardListActivity.class));
+        RecyclerView list = standards.findViewById(R.id.recycler_list);
+        waitFor("both pages", () -> row(list, 0, 0) != null && adapterOf(list).getData().size() == 11);
+        waitFor("the end of the list", () -> "没有更多数据".equals(findText(row(list, 11, 0))));
+        standards.findViewById(R.id.search_go_btn).performClick();
+        assertTrue(adapterOf(list).getData().isEmpty());
+        waitFor("both pages again", () -> row(list, 0, 0) != null && adapterOf(list).getData().size() == 11);
+    }
+
+    @Test
     public void aCategoryPageLoadsMoreUntilTheLastPage() throws Exception {
         content();
         for (int i = 0; i < 20; i++) {

@@ -2,11 +2,19 @@ package com.lorraren.kxsuper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.lorraren.kxsuper.common.AgreementView;
 import com.lorraren.kxsuper.login.LoginActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -65,6 +73,20 @@ public class LoginTest extends AppTestBase {
         logIn(login, "nobody", "secret88", true);
         waitFor("the refusal", () -> String.valueOf(latestToastText()).contains("1003"));
         assertNull(V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void anInstrumentRefusedThePhonePermissionClosesTheLoginWithoutLoggingIn() throws Exception {
+        runOnInstrument("hc3a");
+        LoginActivity login = openLogin();
+        Intent ask = waitForStart(UtilsTransActivity.class);
+        UtilsTransActivity asking = launch(UtilsTransActivity.class, ask);
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(login.isFinishing());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app, MainActivity.class), next.getComponent());
+        }
     }
 
     @Test

@@ -314,6 +314,16 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aCertifiedExpertsFormLeavesTheCategoriesAsTheyAre() throws Exception {
+        openProfile(2);
+        waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateList().size() == 2);
+        main.findViewById(R.id.ll_my_auth_id).performClick();
+        launch(ExpertAuthActivity.class, waitForStart(ExpertAuthActivity.class));
+        assertEquals("UT", BlogCategoryInfo.getInstance().getCateList().get(1).getCategoryCode());
+        assertEquals("超声", BlogCategoryInfo.getInstance().getCateList().get(1).getCategoryName());
+    }
+
+    @Test
     public void underReviewTheProfileAndTheServerRefuseAnotherApplication() throws Exception {
         openProfile(1);
         assertEquals("专家审核中", text(R.id.my_auth_id));
