@@ -209,7 +209,10 @@ public class ViewSmallCameraPreview extends BaseView {
                 textureView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mCamera.startPreview();
+                        // The camera may have been released within the 100 ms.
+                        if (mCamera != null) {
+                            mCamera.startPreview();
+                        }
 
                     }
                 }, 100);
