@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +139,32 @@ public class MeasureDialogTest extends AppTestBase {
         latestDialog().findViewById(R.id.play_cancel).performClick();
         assertFalse(deleted.exists());
         assertTrue(kept.isFile() && record.isEnabled());
+        assertEquals(View.GONE, dialog.findViewById(R.id.txt_long_click).getVisibility());
+    }
+
+    @Test
+    public void thePreviewClosedAtOnceReleasesTheCameraBeforeItsPreviewStarts() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Dialog dialog = openOnInstrument();
+        TextureView preview = dialog.findViewById(R.id.camera_preview_view);
+        dialog.findViewById(R.id.rl_all_camera_view).performLongClick();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 400, 300);
+        Camera camera = openCamera();
+        preview.performLongClick();
+        preview.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(camera).isReleased());
+        assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void aScreenshotThatFailsGivesTheButtonBack() throws Exception {
+        Dialog dialog = openOnInstrument();
+        CmdSuTools.su = new File(app.getCacheDir(), "no-su").getPath(); // an instrument without root
+        View record = dialog.findViewById(R.id.local_video_iv_recorder);
+        record.performClick();
+        waitFor("the record button enabled again", record::isEnabled);
         assertEquals(View.GONE, dialog.findViewById(R.id.txt_long_click).getVisibility());
     }
 

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.lorraren.cmylib.AndroidToJs;
 import com.lorraren.cmylib.PreviewPdfActivity;
 import com.lorraren.cmylib.TUIUniAppActivity;
@@ -24,6 +26,7 @@ import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -107,6 +110,20 @@ public class WebPageTest extends AppTestBase {
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(1, chosen[0].length);
         assertTrue(chosen[0][0].toString(), chosen[0][0].toString().endsWith("weld.png"));
+    }
+
+    @Test
+    public void aFileInputWhosePermissionsAreRefusedIsAnsweredWithNoFiles() {
+        TXWebViewActivity page = open(new Intent().putExtra(TXWebViewActivity.EXP_EXPERT_URL, PAGE));
+        WebView web = inner(page, R.id.web_view_content);
+        boolean[] answered = new boolean[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = uris == null, null);
+        Activity asking = launch(UtilsTransActivity.class, waitForStart(UtilsTransActivity.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(answered[0]);
     }
 
     @Test
