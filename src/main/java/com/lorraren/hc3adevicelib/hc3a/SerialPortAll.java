@@ -212,11 +212,18 @@ public class SerialPortAll {
      */
     private class ReadThread extends Thread {
 
+        private int frameLength(byte[] buffer, int size) {
+            if (size < 5) {
+                return Agreement.BuffMinSize;
+            }
+            return Agreement.BuffMinSize + (buffer[4] & 0xff) - Agreement.DefaultOrderAddLen;
+        }
+
         @Override
         public void run() {
             super.run();
             // Busy-polls available() without sleeping; each read takes at most 64 bytes, and a
-            // frame split across reads fails the length check.
+            // frame split across reads is read on until its length byte's count has arrived.
             while (!isStop && !isInterrupted()) {
                 try {
                     if (mInputStream == null) {
@@ -226,6 +233,13 @@ public class SerialPortAll {
                     if (mInputStream.available() > 0) {//说明有数据
                         byte[] buffer = new byte[64];
                         int size = mInputStream.read(buffer);
+                        while (size > 0 && size < buffer.length && size < frameLength(buffer, size)) {
+                            int n = mInputStream.read(buffer, size, buffer.length - size);
+                            if (n <= 0) {
+                                break;
+                            }
+                            size += n;
+                        }
                         if (size > 0) {
 
                             LogUtil.e(TAG+" ReadThread:接收到的原始数据:buffer:"+ ByteUtil.bytesToHex(buffer,size));

@@ -167,11 +167,18 @@ public class SerialPortAll {
     }
 
     /**
-     * Polls available() in a tight loop. Each read of up to 64 bytes is treated as a complete
-     * frame, so a frame split across reads fails the length check. Any exception reports READERROR
+     * Polls available() in a tight loop. A frame split across reads is read on until its length
+     * byte's count has arrived, up to 64 bytes. Any exception reports READERROR
      * and ends the thread.
      */
     private class ReadThread extends Thread {
+
+        private int frameLength(byte[] buffer, int size) {
+            if (size < 5) {
+                return Agreement.BuffMinSize;
+            }
+            return Agreement.BuffMinSize + (buffer[4] & 0xff) - Agreement.DefaultOrderAddLen;
+        }
 
         @Override
         public void run() {
@@ -186,6 +193,13 @@ public class SerialPortAll {
                     if (mInputStream.available() > 0) {
                         byte[] buffer = new byte[Agreement.BuffMaxSize];
                         size = mInputStream.read(buffer);
+                        while (size > 0 && size < buffer.length && size < frameLength(buffer, size)) {
+                            int n = mInputStream.read(buffer, size, buffer.length - size);
+                            if (n <= 0) {
+                                break;
+                            }
+                            size += n;
+                        }
                         if (size > 0) {
                             LogUtil.e(TAG + " ReadThread:接收到的原始数据:buffer:" + ByteUtil.bytesToHex(buffer, size));
                             if (Agreement.BuffMinSize <= size) {
