@@ -72,18 +72,17 @@ public class PcmLibUtil {
     /*
      * 功能：计算两个经纬度点之间的长度，单位为M（半正矢公式，地球半径取6371km）
      */
-    public static double getDistance(double mLat1, double mLon1, double mLat2, double mLon2) {
-        // A latitude of -1 is treated as "no fix" and yields distance 0; longitudes are not
+    public static double getDistance(double mLon1, double mLat1, double mLon2, double mLat2) {
+        // A longitude of -1 is treated as "no fix" and yields distance 0; latitudes are not
         // checked.
-        if (mLat1 == -1 || mLat2 == -1) return 0;
+        if (mLon1 == -1 || mLon2 == -1) return 0;
         double R = 6371; // 地球半径
         double dLati = (mLat2 - mLat1) * Math.PI / 180;
         double dLongi = (mLon2 - mLon1) * Math.PI / 180;
-        // Haversine term. The cosines here take the longitudes, so the result matches the standard
-        // formula only where those cosines equal the latitude ones.
-        double a = Math.sin(dLongi / 2) * Math.sin(dLongi / 2) +
-                Math.cos(mLon1 * Math.PI / 180) * Math.cos(mLon2 * Math.PI / 180) * Math.sin(dLati /
-                        2) * Math.sin(dLati / 2);
+        // Haversine term, with the cosines of the latitudes.
+        double a = Math.sin(dLati / 2) * Math.sin(dLati / 2) +
+                Math.cos(mLat1 * Math.PI / 180) * Math.cos(mLat2 * Math.PI / 180) * Math.sin(dLongi /
+                        2) * Math.sin(dLongi / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         // R is in km, so multiplying by 1000 returns metres.
         double d = R * c * 1000;
