@@ -264,7 +264,6 @@ public class Tools {
      * Square root of the population variance, so {1, 3} gives 1.
      */
     public static double StandardDiviation(float[] x) {
-        int m = x.length;
         return Math.sqrt(Variance(x));
     }
 

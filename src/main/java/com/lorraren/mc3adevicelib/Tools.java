@@ -263,7 +263,6 @@ public class Tools {
 
     //标准差，有的也称为均方差
     public static double StandardDiviation(float[] x) {
-        int m = x.length;
         double dVar = Variance(x);
         // Takes the square root of the population variance. For {1, 3} the variance is 1, so the
         // result is 1.

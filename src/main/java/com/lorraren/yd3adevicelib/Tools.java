@@ -248,7 +248,6 @@ public class Tools {
         }
 
         public static double StandardDiviation(float[] x) {
-                int m = x.length;
                 double standardDiviation = Math.sqrt(Variance(x));
                 return standardDiviation;
         }

@@ -54,7 +54,6 @@ public class CmyToolsUtil {
     }
 
     public static double StandardDiviation(float[] x) {
-        int m = x.length;
         // Square root of the population variance, so {1, 3} gives 1,
         // the standard deviation.
         return Math.sqrt(Variance(x));
