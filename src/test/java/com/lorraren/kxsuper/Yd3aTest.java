@@ -28,6 +28,7 @@ import com.lorraren.cmylib.view.TemplateMeasureView;
 import com.lorraren.cmylib.view.Yd3aFullDialog;
 import com.lorraren.cmylib.view.Yd3aFullViewBuilder;
 import com.lorraren.device.DeviceStandIn;
+import com.lorraren.device.PtyStandIn;
 import com.lorraren.yd3adevicelib.R;
 import com.lorraren.yd3adevicelib.Tools;
 import com.lorraren.yd3adevicelib.adapter.ProbeAndCailiaoAdapter;
@@ -42,6 +43,7 @@ import com.lorraren.yd3adevicelib.yd3a.Agreement;
 import com.lorraren.yd3adevicelib.yd3a.SerialPortAll;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -307,7 +309,7 @@ public class Yd3aTest extends AppTestBase {
     @Test
     public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
         open(0);
-        java.lang.reflect.Method write = com.lorraren.device.PtyStandIn.class.getDeclaredMethod("write", byte[].class);
+        Method write = PtyStandIn.class.getDeclaredMethod("write", byte[].class);
         write.setAccessible(true);
         write.invoke(device, (Object) new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 105, (byte) 0x84, 0x02});
         Thread.sleep(200);
