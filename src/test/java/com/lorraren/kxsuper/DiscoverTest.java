@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.lorraren.cmylib.TXWebViewActivity;
 import com.lorraren.cmylib.event.UnreadDynamicEvent;
 import com.lorraren.kxsuper.bean.BlogEntity;
@@ -167,7 +168,7 @@ public class DiscoverTest extends AppTestBase {
         waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateListTab().size() == 4);
         main.findViewById(R.id.ll_expert_id).performClick();
         SearchActivity search = launch(SearchActivity.class, waitForStart(SearchActivity.class));
-        assertEquals(2, ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals(2, ((TabLayout) search.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         RecyclerView list = page(search, SearchUserTabFragment.class).getView().findViewById(R.id.blog_list);
         waitFor("the experts", () -> adapterOf(list).getData().size() == 2);
         ((EditText) search.findViewById(R.id.expert_title_id)).setText("焊接");
@@ -179,7 +180,7 @@ public class DiscoverTest extends AppTestBase {
     @Test
     public void aUserIsFollowedFromTheUserTab() throws Exception {
         SearchActivity search = openSearch("");
-        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ((TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
         waitFor("the user page", () -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchUserTabFragment));
         RecyclerView list = page(search, SearchUserTabFragment.class).getView().findViewById(R.id.blog_list);
         waitFor("the users", () -> adapterOf(list).getData().size() == 2);
@@ -193,14 +194,14 @@ public class DiscoverTest extends AppTestBase {
     public void theUserTabKeepsTheSearchedNameWhenTheCategoryChanges() throws Exception {
         SearchActivity search = openSearch("");
         server.register("welder", "secret88", "13800000003", "焊接专家");
-        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ((TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(2).select();
         waitFor("the user page", () -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchUserTabFragment));
         View users = page(search, SearchUserTabFragment.class).getView();
         RecyclerView list = users.findViewById(R.id.blog_list);
         ((EditText) search.findViewById(R.id.expert_title_id)).setText("焊接");
         search.findViewById(R.id.search_go_btn).performClick();
         waitFor("the user found", () -> adapterOf(list).getData().size() == 1);
-        com.google.android.material.tabs.TabLayout categories = users.findViewById(R.id.tab_layout_child);
+        TabLayout categories = users.findViewById(R.id.tab_layout_child);
         categories.getTabAt(1).select();
         categories.getTabAt(0).select();
         waitFor("the users of all categories", () -> !adapterOf(list).getData().isEmpty());
@@ -235,7 +236,7 @@ public class DiscoverTest extends AppTestBase {
         waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateListTab().size() == 4);
         SearchActivity search = launch(SearchActivity.class, new Intent(app, SearchActivity.class)
                 .putExtra(SearchActivity.EXP_EXPERT_TYPE, ""));
-        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        ((TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(3).select();
         waitFor("the category page", () -> search.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchCommonTabFragment));
         RecyclerView list = page(search, SearchCommonTabFragment.class).getView().findViewById(R.id.blog_list);
         waitFor("the first page", () -> adapterOf(list).getData().size() == 15);
