@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.lorraren.cmylib.AppCache;
 import com.lorraren.cmylib.CmyTools;
+import com.lorraren.device.PtyStandIn;
 import com.lorraren.kxsuper.bean.KxUserEntity;
 import com.lorraren.kxsuper.http.RetrofitFactory;
 import com.lorraren.kxsuper.server.BackendServer;
@@ -142,6 +143,11 @@ public abstract class AppTestBase {
         user.setLoginName(loginName);
         user.setPassword(password);
         return RetrofitFactory.getInstance().API().login(user).blockingFirst().getData().getToken();
+    }
+
+    /** Writes bytes to the app's port as they stand, e.g. the first part of a frame. */
+    protected static void writeRaw(PtyStandIn device, byte[] bytes) {
+        ReflectionHelpers.callInstanceMethod(PtyStandIn.class, device, "write", ReflectionHelpers.ClassParameter.from(byte[].class, bytes));
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

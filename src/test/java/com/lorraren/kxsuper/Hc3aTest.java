@@ -256,6 +256,15 @@ public class Hc3aTest extends AppTestBase {
     }
 
     @Test
+    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+        Hc3aMeasureRootView view = openOnInstrument();
+        writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 102, (byte) 0x82});
+        Thread.sleep(200);
+        writeRaw(device, new byte[]{(byte) 0xD2, 0x04});
+        waitFor("the reading 12.34", () -> "12.34".equals(text(view, R.id.scanNum)));
+    }
+
+    @Test
     public void aLimitOfOnlyAPointIsRefused() throws Exception {
         Hc3aMeasureRootView view = openOnInstrument();
         Dialog refused = settings(view, ".", "", "", "G2", "R2");

@@ -138,6 +138,15 @@ public class Mc3aTest extends AppTestBase {
     }
 
     @Test
+    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+        Mc3aMeasureRootView view = openOnInstrument(true, false, 0x0B);
+        writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 104, (byte) 0x82});
+        Thread.sleep(200);
+        writeRaw(device, new byte[]{(byte) 0xD2, 0x04, 0, 0}); // 1234
+        waitForText(view, R.id.scanNum, "123");
+    }
+
+    @Test
     public void savedSingleReadingsShowInTheDetailWhichSendsTheGroupAndClearsIt() throws Exception {
         Mc3aMeasureRootView view = openOnInstrument(false, true, 0x0B);
         assertFalse(device.hasReceived(0x82));

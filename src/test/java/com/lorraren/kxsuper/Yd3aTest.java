@@ -28,7 +28,6 @@ import com.lorraren.cmylib.view.TemplateMeasureView;
 import com.lorraren.cmylib.view.Yd3aFullDialog;
 import com.lorraren.cmylib.view.Yd3aFullViewBuilder;
 import com.lorraren.device.DeviceStandIn;
-import com.lorraren.device.PtyStandIn;
 import com.lorraren.yd3adevicelib.R;
 import com.lorraren.yd3adevicelib.Tools;
 import com.lorraren.yd3adevicelib.adapter.ProbeAndCailiaoAdapter;
@@ -43,7 +42,6 @@ import com.lorraren.yd3adevicelib.yd3a.Agreement;
 import com.lorraren.yd3adevicelib.yd3a.SerialPortAll;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -309,11 +307,9 @@ public class Yd3aTest extends AppTestBase {
     @Test
     public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
         open(0);
-        Method write = PtyStandIn.class.getDeclaredMethod("write", byte[].class);
-        write.setAccessible(true);
-        write.invoke(device, (Object) new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 105, (byte) 0x84, 0x02});
+        writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 105, (byte) 0x84, 0x02});
         Thread.sleep(200);
-        write.invoke(device, (Object) new byte[]{0x26, 0x02, 0x26, 0x00}); // HL 550
+        writeRaw(device, new byte[]{0x26, 0x02, 0x26, 0x00}); // HL 550
         waitForText(R.id.scanNum, "550");
     }
 
