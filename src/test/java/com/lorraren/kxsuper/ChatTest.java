@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * The chat (issue 8): alice, the login user, and bob, carol, dave as second users on the IM
+ * The chat: alice, the login user, and bob, carol, dave as second users on the IM
  * stand-in (V2TIMManager.runAs). The service keeps its messages for the process, so each test has
  * an alice of its own.
  */
@@ -176,7 +176,7 @@ public class ChatTest extends AppTestBase {
         assertEquals("bob", waitForStart(FriendProfileActivity.class).getStringExtra("chatId"));
     }
 
-    /** The template card's receiver belongs to the measuring dialog (issue 15); this one records the taps. */
+    /** The template card's receiver belongs to the measuring dialog; this one records the taps. */
     public static class TemplateTaps {
         final List<String> tapped = new ArrayList<>();
 
