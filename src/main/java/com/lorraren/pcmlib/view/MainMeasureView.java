@@ -102,7 +102,7 @@ public class MainMeasureView extends BaseView implements SerialPortAll.OnDataRec
     private IMeasureListener listener;
     private int voiceType;
     public static int soundId;
-    public static SoundPool lionising;
+    public static SoundPool luozisound;
     private GainChange currentGain;
     private boolean hasAFrame = false;
     private int measureMode;
@@ -185,8 +185,8 @@ public class MainMeasureView extends BaseView implements SerialPortAll.OnDataRec
         this.isPhone = isPhone;
         this.isKxOpen = isKxOpen;
         initView(isKxOpen);
-        lionising = new SoundPool.Builder().build();
-        soundId = lionising.load(getContext(), R.raw.measure_one, 1);
+        luozisound = new SoundPool.Builder().build();
+        soundId = luozisound.load(getContext(), R.raw.measure_one, 1);
         MeasureViewCommonUtils.setViewGray(pcm_a_bt, true);
     }
 
@@ -266,13 +266,13 @@ public class MainMeasureView extends BaseView implements SerialPortAll.OnDataRec
         this.voiceType = voiceType;
         switch (voiceType) {
             case 3:
-                soundId = lionising.load(getContext(), R.raw.measure_one, 1);
+                soundId = luozisound.load(getContext(), R.raw.measure_one, 1);
                 break;
             case 4:
-                soundId = lionising.load(getContext(), R.raw.measure_two, 1);
+                soundId = luozisound.load(getContext(), R.raw.measure_two, 1);
                 break;
             case 5:
-                soundId = lionising.load(getContext(), R.raw.measure_three, 1);
+                soundId = luozisound.load(getContext(), R.raw.measure_three, 1);
                 break;
         }
         getSettingsChange();

@@ -290,7 +290,7 @@ public class AMeasureView extends BaseView {
             SpeechUtils.getInstance(getContext()).speakText(ma);
         } else {
             // Any voice type not matched above plays the shared sound at rate 2.
-            MainMeasureView.lionising.play(MainMeasureView.soundId, 1F, 1F, 0, 0, 2F);
+            MainMeasureView.luozisound.play(MainMeasureView.soundId, 1F, 1F, 0, 0, 2F);
         }
     }
 
