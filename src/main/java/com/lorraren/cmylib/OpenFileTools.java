@@ -37,16 +37,16 @@ public class OpenFileTools {
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
-                            String prewar = SDCardUtils.getSDCardPathByEnvironment() + "/" + "com.lorraren.aipcm" + "/preview/" + finalProjectAddTime + ".zip";
-                            File previewFile = new File(prewar);
+                            String previewPath = SDCardUtils.getSDCardPathByEnvironment() + "/" + "com.lorraren.aipcm" + "/preview/" + finalProjectAddTime + ".zip";
+                            File previewFile = new File(previewPath);
                             File parentFile = new File(previewFile.getParent());
                             if (!parentFile.exists()) {
                                 parentFile.mkdirs();
                             }
                             // Overwrites nothing: the copy reuses one path per project, so
                             // repeated previews target the same file.
-                            FileUtils.copy(targetPath, prewar);
-                            extra.put("file_path", prewar);
+                            FileUtils.copy(targetPath, previewPath);
+                            extra.put("file_path", previewPath);
                             StartActivityTools.startOtherActivity("com.lorraren.aipcm", "com.lorraren.aipcm.MainActivity", extra);
                         }
 
