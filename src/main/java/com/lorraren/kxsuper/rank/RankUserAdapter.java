@@ -58,8 +58,8 @@ public class RankUserAdapter extends BaseQuickAdapter<KxUserEntity, BaseViewHold
         ImageView userLevel = helper.getView(R.id.item_tv_user_level);
         // The level index is mapped to a drawable name and resolved by name at runtime, so that
         // name must exist as a drawable resource.
-        String rese = CmyCommonTools.getDrawableByIndex(item.getLevel());
-        userLevel.setImageResource(ResourceUtils.getDrawableIdByName(rese));
+        userLevel.setImageResource(ResourceUtils.getDrawableIdByName(
+                CmyCommonTools.getDrawableByIndex(item.getLevel())));
         helper.setText(R.id.item_tv_user_info, " " + item.getPersonalBrief());
         ImageView imageView = helper.getView(R.id.item_img_icon);
         GlideEngine.loadCornerImage(imageView, item.getAvatar(), null, ConvertUtils.dp2px(10));
