@@ -30,7 +30,7 @@ public class UpdateServer extends Service {
     private int timeCount = 0;
     /**
      * Static, so the listener is shared by every instance and used by the static downLoadApk.
-     * reease clears it, and any download started after that gets a null listener.
+     * release clears it, and any download started after that gets a null listener.
      */
     private static DownloadUtil.OnDownloadListener progressListener;
     private Activity context;
@@ -136,7 +136,7 @@ public class UpdateServer extends Service {
     @Override
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
-        reease();
+        release();
     }
 
     @Override
@@ -155,13 +155,13 @@ public class UpdateServer extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG);
-        reease();
+        release();
     }
 
     /**
      * 释放监听
      */
-    private void reease() {
+    private void release() {
         progressListener = null;
         timeCount = 0;
         stop = true;
