@@ -35,10 +35,10 @@ public class ByteUtil {
      * 把字节数组按16进制的形式展开成字符串(每个字节前面都有0x，并且以空格做分隔)
      *
      * @param arr byte[]
-     * @param miss int
+     * @param length int
      * @return String hex str
      */
-    public static String bytesToHex(byte[] arr, int miss) {
+    public static String bytesToHex(byte[] arr, int length) {
         // Null or empty input returns null, not an empty string.
         String ret = null;
         StringBuilder sb;
@@ -55,9 +55,9 @@ public class ByteUtil {
                     sb.append(0);
                 }
                 sb.append(is + " ");
-                // Stops after the first miss bytes; a miss of 0, a negative one or one past the
-                // length prints the whole array.
-                if (i == miss - 1) { break; }
+                // Stops after the first length bytes; a length of 0, a negative one or one past the
+                // array's length prints the whole array.
+                if (i == length - 1) { break; }
             }
             ret = sb.toString();
         }
@@ -69,10 +69,10 @@ public class ByteUtil {
      * 把字节数组按16进制的形式展开成字符串
      *
      * @param arr byte[]
-     * @param miss int
+     * @param length int
      * @return String hex str
      */
-    public static String ToHexString(byte[] arr, int miss) {
+    public static String ToHexString(byte[] arr, int length) {
         String ret = null;
         StringBuilder sb;
 
@@ -84,8 +84,8 @@ public class ByteUtil {
                     sb.append(0);
                 }
                 sb.append(is + " ");
-                // Same cut-off rule as bytesToHex: with miss 2 on {1,2,3} the result is "01 02 ".
-                if (i == miss - 1) { break; }
+                // Same cut-off rule as bytesToHex: with length 2 on {1,2,3} the result is "01 02 ".
+                if (i == length - 1) { break; }
             }
             ret = sb.toString();
         }
