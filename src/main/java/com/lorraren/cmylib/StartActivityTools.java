@@ -15,8 +15,8 @@ public class StartActivityTools {
         ComponentName componentName = new ComponentName(packageName, activityPath);
         intent.setComponent(componentName);
         //将Extra数据放到要启动的Activity中
-        Set<String> ketSet = map.keySet();
-        for (String s : ketSet) {
+        Set<String> keySet = map.keySet();
+        for (String s : keySet) {
             intent.putExtra(s, map.get(s));
         }
         ActivityUtils.startActivity(intent);
