@@ -106,8 +106,8 @@ public class CmdSuTools {
         String output=CmdSuTools.execRootCmd("pm list packages -3");
         Log.e(TAG,"  "+output);
         String[]   split=output.split("package:");
-        for (String equipUrl : split) {
-            Log.e(TAG, "split:" +equipUrl);
+        for (String entry : split) {
+            Log.e(TAG, "split:" +entry);
         }
         return split;
     }
@@ -119,8 +119,8 @@ public class CmdSuTools {
         String output=CmdSuTools.execRootCmd("pm list packages -f");
         Log.e(TAG,"  "+output);
         String[]   split=output.split("package:");
-        for (String equipUrl : split) {
-            Log.e(TAG, "split:" +equipUrl);
+        for (String entry : split) {
+            Log.e(TAG, "split:" +entry);
         }
         return split;
     }

@@ -94,13 +94,13 @@ public class SerialPortAll {
 
     private void scanPort(){
         String[] allDevices = mSerialPortFinder.getAllDevices();
-        for (String equipUrl : allDevices) {
-            Log.e(TAG, ""+equipUrl);
+        for (String device : allDevices) {
+            Log.e(TAG, ""+device);
         }
 
         String[] allDevicesPath = mSerialPortFinder.getAllDevicesPath();
-        for (String equipUrl : allDevicesPath) {
-            Log.e(TAG, ""+equipUrl);
+        for (String devicePath : allDevicesPath) {
+            Log.e(TAG, ""+devicePath);
         }
     }
 
