@@ -83,14 +83,14 @@ public class DialogViewParamPulseVoltage extends BaseDialog implements View.OnCl
         // The stored voltage is compared with the localized strings, so it must hold exactly one
         // of those texts; anything else falls back to showing 200 V.
         if (GlobalPublicVariable.passageway.getPulseVoltage().equals(getContext().getString(R.string.v_200))) {
-            RadioButton single_crystal = rg_param_pulse_voltage.findViewById(R.id.rb_v_200);
-            single_crystal.setChecked(true);
+            RadioButton voltage_200 = rg_param_pulse_voltage.findViewById(R.id.rb_v_200);
+            voltage_200.setChecked(true);
         } else if (GlobalPublicVariable.passageway.getPulseVoltage().equals(getContext().getString(R.string.v_400))) {
-            RadioButton twin_crystal = rg_param_pulse_voltage.findViewById(R.id.rb_v_400);
-            twin_crystal.setChecked(true);
+            RadioButton voltage_400 = rg_param_pulse_voltage.findViewById(R.id.rb_v_400);
+            voltage_400.setChecked(true);
         } else {
-            RadioButton single_crystal = rg_param_pulse_voltage.findViewById(R.id.rb_v_200);
-            single_crystal.setChecked(true);
+            RadioButton voltage_200 = rg_param_pulse_voltage.findViewById(R.id.rb_v_200);
+            voltage_200.setChecked(true);
         }
     }
 
