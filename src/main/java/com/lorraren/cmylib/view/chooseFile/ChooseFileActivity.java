@@ -105,8 +105,8 @@ public class ChooseFileActivity extends AppCompatActivity {
             // Oldest first. A missing file has lastModified 0, so it sorts to the front.
             Collections.sort(fileList, new Comparator<CommonReportBean>() {
                 @Override
-                public int compare(CommonReportBean friendDb, CommonReportBean t1) {
-                    File file0 = new File(friendDb.getPath());
+                public int compare(CommonReportBean bean, CommonReportBean t1) {
+                    File file0 = new File(bean.getPath());
                     File file1 = new File(t1.getPath());
                     if (file0.lastModified() < file1.lastModified()) {
                         return -1;
@@ -124,12 +124,12 @@ public class ChooseFileActivity extends AppCompatActivity {
         if (id == R.id.action_name) {
             Collections.sort(fileList, new Comparator<CommonReportBean>() {
                 @Override
-                public int compare(CommonReportBean friendDb, CommonReportBean t1) {
+                public int compare(CommonReportBean bean, CommonReportBean t1) {
                     // Sorts by report name using Chinese collation. Nameless entries compare as
                     // empty strings, so they come first.
                     Collator collator = Collator.getInstance(Locale.CHINA);
                     // beans built from the report directory carry no name
-                    String name0 = friendDb.getReport_info_name() == null ? "" : friendDb.getReport_info_name();
+                    String name0 = bean.getReport_info_name() == null ? "" : bean.getReport_info_name();
                     String name1 = t1.getReport_info_name() == null ? "" : t1.getReport_info_name();
                     CollationKey c1 = collator.getCollationKey(name0);
                     CollationKey c2 = collator.getCollationKey(name1);
@@ -145,8 +145,8 @@ public class ChooseFileActivity extends AppCompatActivity {
             // order by that.
             Collections.sort(fileList, new Comparator<CommonReportBean>() {
                 @Override
-                public int compare(CommonReportBean friendDb, CommonReportBean t1) {
-                    File file0 = new File(friendDb.getPath());
+                public int compare(CommonReportBean bean, CommonReportBean t1) {
+                    File file0 = new File(bean.getPath());
                     File file1 = new File(t1.getPath());
                     if (FileUtils.getLength(file0) < FileUtils.getLength(file1)) {
                         return -1;
