@@ -165,15 +165,15 @@ public class Tools {
                 return d;
         }
 
-        public static GatherBean anayData(int hl, int reale, int newLight, String simC) {
+        public static GatherBean anayData(int hl, int real, int newLight, String simC) {
                 GatherBean bean = new GatherBean();
-                // reShow is derived from reale using the same newLight rule as changeSetShowValue,
+                // reShow is derived from real using the same newLight rule as changeSetShowValue,
                 // so int_src keeps the unscaled value.
-                bean.setReShow(changeSetShowValue(reale, newLight));
+                bean.setReShow(changeSetShowValue(real, newLight));
                 bean.setReDanW(simC);
                 // Always 1, whatever the inputs.
                 bean.setReFuD(1);
-                bean.setInt_src(reale);
+                bean.setInt_src(real);
                 bean.setHl_src(hl);
                 return bean;
         }
@@ -393,13 +393,13 @@ public class Tools {
         }
 
         /*把界面值换算成实际值; newLight 为 0、1、2、6 时实际值为显示值*10, 其余为显示值*/
-        public static int changeRealValueByYd(int reale, int newLight) {
+        public static int changeRealValueByYd(int real, int newLight) {
                 // For modes 0, 1, 2 and 6 this is the inverse of the last-digit drop in
                 // changeSetShowValue: 123 becomes 1230.
                 if(newLight==0||newLight==1||newLight==2||newLight==6){
-                        reale=reale*10;
+                        real=real*10;
                 }
 
-                return reale;
+                return real;
         }
 }
