@@ -48,9 +48,9 @@ public class SearchCommonAdapter extends BaseQuickAdapter<BlogEntity, BaseViewHo
         helper.setText(R.id.item_tv_hour_text, " " + millis2FitTimeSpan(TimeUtils.string2Millis(publishDate, "yyyy-MM-dd HH:mm:ss")));
         helper.setText(R.id.item_tv_title, item.getArticleTitle());
         helper.setText(R.id.item_tv_summary, item.getArticleTabloid());
-        GlideEngine.loadCornerImage((ImageView) helper.getView(R.id.item_img_icon), item.getExtra() != null && item.getExtra().getKxUser() != null ? item.getExtra().getKxUser().getAvatar() : null, null, ConvertUtils.dp2px(10));
-        CardView item_img_cv = ((CardView) helper.getView(R.id.item_img_cv));
-        ImageView item_img_adv01 = (ImageView) helper.getView(R.id.item_img_adv01);
+        GlideEngine.loadCornerImage(helper.getView(R.id.item_img_icon), item.getExtra() != null && item.getExtra().getKxUser() != null ? item.getExtra().getKxUser().getAvatar() : null, null, ConvertUtils.dp2px(10));
+        CardView item_img_cv = helper.getView(R.id.item_img_cv);
+        ImageView item_img_adv01 = helper.getView(R.id.item_img_adv01);
         // The cover card is sized to the screen width minus 30dp with a 2:1 aspect ratio. For
         // example, a 1080px width with 30dp = 90px gives 990 x 495.
         int w = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);

@@ -41,7 +41,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<KxUserEntity, BaseViewHo
                 CmyCommonTools.getDrawableByIndex(item.getLevel())));
 
         helper.setText(R.id.item_tv_user_info, " " + item.getPersonalBrief());
-        GlideEngine.loadCornerImage(((ImageView)helper.getView(R.id.item_img_icon)), item.getAvatar(), null, ConvertUtils.dp2px(10));
+        GlideEngine.loadCornerImage(helper.getView(R.id.item_img_icon), item.getAvatar(), null, ConvertUtils.dp2px(10));
         // Only an isFollow value of 1 counts as followed; any other value shows as not followed.
         helper.setText(R.id.item_tv_follow, item.getIsFollow() == 1 ? "已关注" : "未关注");
         helper.addOnClickListener(R.id.item_tv_follow);

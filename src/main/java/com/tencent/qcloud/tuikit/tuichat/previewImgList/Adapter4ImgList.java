@@ -43,8 +43,8 @@ public class Adapter4ImgList extends BaseQuickAdapter<ImgListItemBean, BaseViewH
         Uri previewUri = FileUtil.getUriFromPath(previewPath);
         final V2TIMImageElem.V2TIMImage mCurrentOriginalImage = bean.getmCurrentOriginalImage();
         boolean isOrigin = bean.isOrigin();
-        PhotoView mPhotoView = (PhotoView) helper.getView(R.id.photo_view);
-        final TextView mViewOriginalBtn = (TextView) helper.getView(R.id.view_original_btn);
+        PhotoView mPhotoView = helper.getView(R.id.photo_view);
+        final TextView mViewOriginalBtn = helper.getView(R.id.view_original_btn);
         mPhotoView.setImageURI(previewUri);
         // Only non-original items get the download button; original items hide it and may instead
         // report an empty view to the listener.
@@ -103,7 +103,7 @@ public class Adapter4ImgList extends BaseQuickAdapter<ImgListItemBean, BaseViewH
         }
 
 
-        TextView mViewSaveBtn = (TextView) helper.getView(R.id.view_save_btn);
+        TextView mViewSaveBtn = helper.getView(R.id.view_save_btn);
         mViewSaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
