@@ -317,7 +317,7 @@ public class CurveDrawUtil {
                 yValue[i] =Double.parseDouble(curveCollectPointList.get(i).getWaveHeightWithFixedGain())*GlobalPublicVariable.DrawAreaHeight/100;
             }
             y1 = Double.parseDouble(curveCollectPointList.get(0).getWaveHeightWithFixedGain())*GlobalPublicVariable.DrawAreaHeight/100;
-            int mX = (int) (Double.parseDouble(curveCollectPointList.get((int) (curveCollectPointList.size())-1).getX()) / ratio);
+            int mX = (int) (Double.parseDouble(curveCollectPointList.get(curveCollectPointList.size()-1).getX()) / ratio);
             int[] xk = new int[x1];
             double[] yk = new double[x1];
 

@@ -642,10 +642,10 @@ public class SendAllOrder {
         int GateAWidth = Integer.parseInt(strArray[2]);
         if (GateAWidth == GlobalPublicVariable.DrawAreaWidth) {
             // 宽度等于声程
-            GlobalPublicVariable.passageway.setGateAStart(String.valueOf(GlobalPublicVariable.df1.format(((int) (GateAStart)) / 10f)));
+            GlobalPublicVariable.passageway.setGateAStart(String.valueOf(GlobalPublicVariable.df1.format(GateAStart / 10f)));
         } else {
             // 宽度小于声程
-            GlobalPublicVariable.passageway.setGateAStart(String.valueOf(GlobalPublicVariable.df1.format(((int) (GateAStart)) / 10f)));
+            GlobalPublicVariable.passageway.setGateAStart(String.valueOf(GlobalPublicVariable.df1.format(GateAStart / 10f)));
         }
         GlobalPublicVariable.passageway.setGateAHeight(hGateA);
     }
@@ -665,10 +665,10 @@ public class SendAllOrder {
         int GateBWidth = Integer.parseInt(strArray[2]);
         if (GateBWidth == GlobalPublicVariable.DrawAreaWidth) {
             // 宽度等于声程
-            GlobalPublicVariable.passageway.setGateBStart(String.valueOf(GlobalPublicVariable.df1.format(((int) (GateBStart)) / 10f)));
+            GlobalPublicVariable.passageway.setGateBStart(String.valueOf(GlobalPublicVariable.df1.format(GateBStart / 10f)));
         } else {
             // 宽度小于声程
-            GlobalPublicVariable.passageway.setGateBStart(String.valueOf(GlobalPublicVariable.df1.format(((int) (GateBStart)) / 10f)));
+            GlobalPublicVariable.passageway.setGateBStart(String.valueOf(GlobalPublicVariable.df1.format(GateBStart / 10f)));
         }
         GlobalPublicVariable.passageway.setGateBHeight(hGateB);
     }

@@ -184,7 +184,7 @@ public class DialogViewParamGateEnvelope extends BaseDialog implements View.OnCl
         if (isAdd) {
             switch (stepValue) {
                 case 1:
-                    progress = (int) (intValue + 1);
+                    progress = intValue + 1;
                     break;
                 case 2:
                     progress = intValue + 10;
@@ -207,7 +207,7 @@ public class DialogViewParamGateEnvelope extends BaseDialog implements View.OnCl
         } else {
             switch (stepValue) {
                 case 1:
-                    progress = (int) (intValue - 1);
+                    progress = intValue - 1;
                     break;
                 case 2:
                     progress = intValue - 10;

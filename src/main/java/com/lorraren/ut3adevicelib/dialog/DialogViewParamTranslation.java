@@ -149,7 +149,7 @@ public class DialogViewParamTranslation extends BaseDialog implements View.OnCli
         if (isAdd) {
             switch (stepValue) {
                 case 1:
-                    progress = (int) (progress + 1);
+                    progress = progress + 1;
                     break;
                 case 2:
                     progress = progress + 10;
@@ -166,7 +166,7 @@ public class DialogViewParamTranslation extends BaseDialog implements View.OnCli
         } else {
             switch (stepValue) {
                 case 1:
-                    progress = (int) (progress - 1);
+                    progress = progress - 1;
                     break;
                 case 2:
                     progress = progress - 10;

@@ -268,8 +268,8 @@ public class ViewSmallCameraPreview extends BaseAppView {
                 setX(x);
                 setY(y);
 
-                lastX = (int) rawX;
-                lastY = (int) rawY;
+                lastX = rawX;
+                lastY = rawY;
                 break;
             case MotionEvent.ACTION_UP:
                 // A press shorter than 800 ms that moves less than 10 px is treated as a click
