@@ -59,7 +59,7 @@ public class MultiMeasureShow {
         float curr = data.getC1();
         // With max 100 and curr 30 the ratio is 1.2, which gives 2 arrows; when curr is at or
         // above max the count is 5.
-        float ratio = curr / (float) (max / 4);//范围 0—4
+        float ratio = curr / (max / 4);//范围 0—4
         int arrowNum = max <= curr ? 5 : (int) Math.ceil(ratio);
         // If max is 0 this divides by zero; the float result is NaN or Infinity and does not
         // throw.

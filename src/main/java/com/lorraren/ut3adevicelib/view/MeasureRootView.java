@@ -1094,7 +1094,7 @@ public class MeasureRootView extends RelativeLayout implements SerialPortAll.OnD
     //        包络 计算闸门位置并初始化闸门
     private void EnvelopeGateInit() {
         // Scale in tenths of a millimetre per pixel over the draw width less 20 px.
-        double resolutionPerPixel = (float) (((Float.valueOf((GlobalPublicVariable.passageway.getScanRange())) * 10) - (Float.valueOf((GlobalPublicVariable.passageway.getPingYi())) * 10)) / (GlobalPublicVariable.DrawAreaWidth - 20));
+        double resolutionPerPixel = ((Float.valueOf((GlobalPublicVariable.passageway.getScanRange())) * 10) - (Float.valueOf((GlobalPublicVariable.passageway.getPingYi())) * 10)) / (GlobalPublicVariable.DrawAreaWidth - 20);
         int curScanRange = (int) (Float.valueOf((GlobalPublicVariable.passageway.getScanRange())) * 10);
         int curPingYi = (int) (Float.valueOf((GlobalPublicVariable.passageway.getPingYi())) * 10);
         // A gate is placed only if its start lies between the offset and the scan range. Otherwise
