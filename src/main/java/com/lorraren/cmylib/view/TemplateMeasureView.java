@@ -359,7 +359,7 @@ public class TemplateMeasureView extends SDDialogBase {
     }
 
     private void handleMc3aData(String json) {
-            DataAll dataAll = (DataAll) GsonUtils.fromJson(json, DataAll.class);
+            DataAll dataAll = GsonUtils.fromJson(json, DataAll.class);
             DataDetail dataDetail = dataAll.getDetail();
             if (dataDetail!=null){
                 // Only state 1 is stored as a reading (red text). Any other state only turns the
@@ -389,7 +389,7 @@ public class TemplateMeasureView extends SDDialogBase {
 
     }
     private void handleHc3aData(String json) {
-        com.lorraren.hc3adevicelib.bean.DataAll dataAll = (com.lorraren.hc3adevicelib.bean.DataAll) GsonUtils.fromJson(json, com.lorraren.hc3adevicelib.bean.DataAll.class);
+        com.lorraren.hc3adevicelib.bean.DataAll dataAll = GsonUtils.fromJson(json, com.lorraren.hc3adevicelib.bean.DataAll.class);
         com.lorraren.hc3adevicelib.bean.DataDetail dataDetail = dataAll.getDetail();
         if (dataDetail!=null){
             if (dataDetail.getState()==1){
@@ -432,7 +432,7 @@ public class TemplateMeasureView extends SDDialogBase {
 
     private void handleYd3aData(String json) {
 
-        TransmissionClass transmissionClass =(TransmissionClass) GsonUtils.fromJson(json,TransmissionClass.class);
+        TransmissionClass transmissionClass =GsonUtils.fromJson(json,TransmissionClass.class);
         com.lorraren.yd3adevicelib.GatherBean src = transmissionClass.getCurrentMeasureBean();
         tv_current_measure.setTextColor(Color.RED);
         GatherBean bean = new GatherBean();
@@ -455,7 +455,7 @@ public class TemplateMeasureView extends SDDialogBase {
     }
 
     private void handlePcm3aData(String json) {
-        MultiMeasure multiMeasure = (MultiMeasure)GsonUtils.fromJson(json,MultiMeasure.class);
+        MultiMeasure multiMeasure = GsonUtils.fromJson(json,MultiMeasure.class);
     }
 
     private void handleUt3aData(String json) {
