@@ -119,7 +119,7 @@ public class FindLayout extends LinearLayout {
         commonAdapter.setOnItemClickListener((adapter, view1, position) -> {
             // The click position is a data index, so it reads the adapter data directly. Each item
             // is assumed to be a BlogEntity.
-            BlogEntity bean = (BlogEntity) commonAdapter.getData().get(position);
+            BlogEntity bean = commonAdapter.getData().get(position);
             CmyCommonTools.startDetail(getContext(), bean.getId(), bean);
         });
 
@@ -469,7 +469,7 @@ public class FindLayout extends LinearLayout {
     private void requestAdmire(int position) {
         // The entity is captured before the request, so the reply updates this object even if the
         // list changes in the meantime.
-        BlogEntity commonBean = (BlogEntity) commonAdapter.getData().get(position);
+        BlogEntity commonBean = commonAdapter.getData().get(position);
         String id = commonBean.getId() + "";
         RetrofitFactory.getInstance().API().admire(KxUserInfo.getInstance().getToken(), id)
                 .subscribeOn(Schedulers.io())
@@ -501,7 +501,7 @@ public class FindLayout extends LinearLayout {
     }
 
     private void requestCollect(int position) {
-        BlogEntity commonBean = (BlogEntity) commonAdapter.getData().get(position);
+        BlogEntity commonBean = commonAdapter.getData().get(position);
         String id = commonBean.getId() + "";
         RetrofitFactory.getInstance().API().collect(KxUserInfo.getInstance().getToken(), id)
                 .subscribeOn(Schedulers.io())

@@ -121,7 +121,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position comes from the adapter's own data list, so it stays valid only
                 // while no header is added to this adapter.
-                BlogEntity bean = (BlogEntity) articleAdapter.getData().get(position);
+                BlogEntity bean = articleAdapter.getData().get(position);
                 CmyCommonTools.startDetail(RankActivity.this.getBaseContext(), bean.getId(), bean);
             }
         });
@@ -140,7 +140,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                 if (view.getId() == R.id.item_tv_follow) {
                     requestFollow(position);
                 } else if (view.getId() == R.id.user_help) {
-                    KxUserEntity expert = (KxUserEntity) userAdapter.getData().get(position);
+                    KxUserEntity expert = userAdapter.getData().get(position);
                     // No consult page is opened for the user's own entry. getLoginUser() may
                     // be null when the IM login has not finished.
                     if (!Objects.equals(V2TIMManager.getInstance().getLoginUser(), expert.getLoginName())) {
@@ -160,7 +160,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         userAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                KxUserEntity expert = (KxUserEntity) userAdapter.getData().get(position);
+                KxUserEntity expert = userAdapter.getData().get(position);
                 String url = "https://h5host.example/h5/#/pages/my/user_details?token=" + KxUserInfo.getInstance().getToken()
                         + "&userId=" + expert.getRyId() + "&loginUserId=" + KxUserInfo.getInstance().getKxUser().getRyId();
                 Intent intent = new Intent(RankActivity.this, TXWebViewActivity.class);
@@ -371,7 +371,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestFollow(int position) {
-        KxUserEntity commonBean = (KxUserEntity) userAdapter.getData().get(position);
+        KxUserEntity commonBean = userAdapter.getData().get(position);
         // The id is converted to a String for the follow call regardless of its declared type.
         String targetId = "" + commonBean.getRyId();
         RetrofitFactory.getInstance().API()

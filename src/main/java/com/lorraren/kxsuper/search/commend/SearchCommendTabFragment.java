@@ -129,7 +129,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks use the adapter's data position. Rows are assumed to be BlogEntity.
-                BlogEntity bean = (BlogEntity) commonAdapter.getData().get(position);
+                BlogEntity bean = commonAdapter.getData().get(position);
                 CmyCommonTools.startDetail(getContext(), bean.getId(),bean);
             }
         });
@@ -176,7 +176,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
     private void requestAdmire(int position) {
         // bean and position are captured now. If the list is cleared or reloaded before the reply
         // arrives, the update goes to a stale object and an old row index.
-        BlogEntity bean = (BlogEntity) commonAdapter.getData().get(position);
+        BlogEntity bean = commonAdapter.getData().get(position);
         String itemId = "" + bean.getId();
         RetrofitFactory.getInstance().API().admire(KxUserInfo.getInstance().getToken(), itemId)
                 .subscribeOn(Schedulers.io())
@@ -208,7 +208,7 @@ public class SearchCommendTabFragment extends TabBaseFragment {
      * message instead of fixed text.
      */
     private void requestCollect(int position) {
-        BlogEntity bean = (BlogEntity) commonAdapter.getData().get(position);
+        BlogEntity bean = commonAdapter.getData().get(position);
         String itemId = "" + bean.getId();
         RetrofitFactory.getInstance().API().collect(KxUserInfo.getInstance().getToken(), itemId)
                 .subscribeOn(Schedulers.io())

@@ -126,7 +126,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast holds only while the adapter contains BlogEntity rows, which
                 // requestData is the only source of here.
-                BlogEntity blogEntity = (BlogEntity) commonAdapter.getData().get(position);
+                BlogEntity blogEntity = commonAdapter.getData().get(position);
                 CmyCommonTools.startDetail(getContext(), blogEntity.getId(), blogEntity);
             }
         });
@@ -174,7 +174,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
      * redraws that position.
      */
     private void requestAdmire(int pos) {
-        BlogEntity blogEntity = (BlogEntity) commonAdapter.getData().get(pos);
+        BlogEntity blogEntity = commonAdapter.getData().get(pos);
         String id = blogEntity.getId() + "";
         RetrofitFactory.getInstance().API().admire(KxUserInfo.getInstance().getToken(), id)
                 .subscribeOn(Schedulers.io())
@@ -207,7 +207,7 @@ public class SearchFollowTabFragment extends TabBaseFragment {
      * Same flow as requestAdmire, but shows the server's own message instead of a fixed text.
      */
     private void requestCollect(int pos) {
-        BlogEntity blogEntity = (BlogEntity) commonAdapter.getData().get(pos);
+        BlogEntity blogEntity = commonAdapter.getData().get(pos);
         String id = "" + blogEntity.getId();
         RetrofitFactory.getInstance().API().collect(KxUserInfo.getInstance().getToken(), id)
                 .subscribeOn(Schedulers.io())
