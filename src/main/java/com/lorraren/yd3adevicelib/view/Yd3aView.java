@@ -461,9 +461,8 @@ public class Yd3aView extends BaseAppView {
      */
     private void HideInputManager() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. A dialog with no focused view
-        // makes getCurrentFocus() return null here.
-        imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), 2);
+        // A dialog with no focused view makes getCurrentFocus() return null here.
+        imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
