@@ -75,14 +75,13 @@ public class PreferencesTools {
     }
 
     public static boolean isFirstStart(Context context) {
-        // File name doubles as NB_FIRST_START; mode 0 equals MODE_PRIVATE. Defaults to true until
-        // setFirstStart runs.
-        Boolean firstStart = context.getSharedPreferences(NB_FIRST_START, 0).getBoolean("FIRST_START", true);
+        // File name doubles as NB_FIRST_START. Defaults to true until setFirstStart runs.
+        Boolean firstStart = context.getSharedPreferences(NB_FIRST_START, Context.MODE_PRIVATE).getBoolean("FIRST_START", true);
         return firstStart ? true : false;
     }
 
     public static void setFirstStart(Context context) {
-        context.getSharedPreferences(NB_FIRST_START, 0).edit().putBoolean("FIRST_START", false).commit();
+        context.getSharedPreferences(NB_FIRST_START, Context.MODE_PRIVATE).edit().putBoolean("FIRST_START", false).commit();
     }
 
     /**
@@ -93,21 +92,21 @@ public class PreferencesTools {
      */
     public static void setNoticeOnline(Context context, boolean isNoticeOnline) {
         // Stored in the same file as the first-start flag; defaults to true when never set.
-        context.getSharedPreferences(NB_FIRST_START, 0).edit().putBoolean("NOTICE_ONLINE", isNoticeOnline).commit();
+        context.getSharedPreferences(NB_FIRST_START, Context.MODE_PRIVATE).edit().putBoolean("NOTICE_ONLINE", isNoticeOnline).commit();
     }
 
     public static boolean isNoticeOnline(Context context) {
-        Boolean isNoticeOnline = context.getSharedPreferences(NB_FIRST_START, 0).getBoolean("NOTICE_ONLINE", true);
+        Boolean isNoticeOnline = context.getSharedPreferences(NB_FIRST_START, Context.MODE_PRIVATE).getBoolean("NOTICE_ONLINE", true);
         return isNoticeOnline ? true : false;
     }
 
     public static void setLargeText(Context context, boolean checked) {
-        context.getSharedPreferences(SETTINGS, 0).edit().putBoolean(LARGE_TEXT, checked).commit();
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putBoolean(LARGE_TEXT, checked).commit();
     }
 
     public static boolean isLargeText(Context context) {
         // Defaults to false when never set.
-        Boolean isLargeText = context.getSharedPreferences(SETTINGS, 0).getBoolean(LARGE_TEXT, false);
+        Boolean isLargeText = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getBoolean(LARGE_TEXT, false);
         return isLargeText ? true : false;
     }
 }
