@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lorraren.cmylib.CmyTools;
+import com.lorraren.kxsuper.ErrorCode;
 import com.lorraren.kxsuper.KxUserInfo;
 import com.lorraren.kxsuper.MainActivity;
 import com.lorraren.kxsuper.R;
@@ -295,7 +296,7 @@ public class LoginActivity extends LoginBaseActivity {
                     @Override
                     protected void onApiError(BaseEntity<LoginEntity> entity) throws Exception {
                         dismissProgressDialog();
-                        if (entity.getCode() == 1003 && CmyTools.IsLorrarenAI()) {
+                        if (entity.getCode() == ErrorCode.LOGIN.USER_DOES_NOT_EXIST && CmyTools.IsLorrarenAI()) {
                             //由登录变为注册
                             id_login.setVisibility(View.GONE);
                             id_login_reg.setVisibility(View.VISIBLE);
