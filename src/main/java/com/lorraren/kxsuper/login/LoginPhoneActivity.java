@@ -47,12 +47,12 @@ public class LoginPhoneActivity extends LoginBaseActivity{
     private AgreementView id_agreement_check;
 
     /**
-     * Result code 100 tells the caller that sign-in completed; the back arrow in the title bar
-     * calls finish() directly and so returns without this code.
+     * Result code LoginActivity.FinishCode tells the caller that sign-in completed; the back arrow
+     * in the title bar calls finish() directly and so returns without this code.
      */
     @Override
     protected void finished() {
-        setResult(100);
+        setResult(LoginActivity.FinishCode);
         finish();
     }
 
