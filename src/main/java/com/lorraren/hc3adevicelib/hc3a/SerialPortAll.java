@@ -87,11 +87,11 @@ public class SerialPortAll {
          int dataLen = data==null? 0: data.length;
          LogUtil.e(TAG+ "  sendCmd:"+ ByteUtil.byteToStr(mcu_code)+" int len:"+ dataLen);
 //        创建6固定头+数据长度字节
-        byte dif = (byte) (dataLen * 2 + 100);
+        byte dif = (byte) (dataLen * 2 + Agreement.DefaultOrderAddLen);
         byte[] cmds = new byte[dataLen * 2 + 6];
         Arrays.fill(cmds, (byte) 0x00);
 //        int转换 byte[4] 一个int型为4个byte
-        System.arraycopy(ByteUtil.int2Bytes(268172031), 0, cmds, 0, 4);
+        System.arraycopy(ByteUtil.int2Bytes(Agreement.DefaultCodeToInt), 0, cmds, 0, 4);
         cmds[4] = dif;
         cmds[5] = mcu_code;
         for (int i = 0; i < dataLen; i++) {
@@ -111,11 +111,11 @@ public class SerialPortAll {
         int dataLen = data == null ? 0 : data.length;
         LogUtil.e(TAG + "  sendCmd:" + ByteUtil.byteToStr(mcu_code) + " int len:" + dataLen);
         //        创建6固定头+数据长度字节
-        byte dif = (byte) (dataLen * 1 + 100);
+        byte dif = (byte) (dataLen * 1 + Agreement.DefaultOrderAddLen);
         byte[] cmds = new byte[dataLen * 1 + 6];
         Arrays.fill(cmds, (byte) 0x00);
 //        int转换 byte[4] 一个int型为4个byte
-        System.arraycopy(ByteUtil.int2Bytes(268172031), 0, cmds, 0, 4);
+        System.arraycopy(ByteUtil.int2Bytes(Agreement.DefaultCodeToInt), 0, cmds, 0, 4);
         cmds[4] = dif;
         cmds[5] = mcu_code;
         for (int i = 0; i < dataLen; i++) {
@@ -162,14 +162,14 @@ public class SerialPortAll {
         int codeToInt = ByteUtil.bytesToInteger(cmds_buffer,true);
 
         LogUtil.e(TAG+" codeToInt :"+codeToInt);
-        if(codeToInt ==  268172031){
+        if(codeToInt ==  Agreement.DefaultCodeToInt){
 
             byte[] dif_buffer = new byte[4];
             Arrays.fill(dif_buffer, (byte) 0x00);
             dif_buffer[0] = cmds_buffer[4];
             // The length byte is read as unsigned via a zero-padded 4-byte array; a byte 0x6A
             // (106) gives payload 6 and expects an 8-byte... frame of 12 bytes total.
-            int dif_length = ByteUtil.bytesToInteger(dif_buffer,true)-100;
+            int dif_length = ByteUtil.bytesToInteger(dif_buffer,true)-Agreement.DefaultOrderAddLen;
             LogUtil.e(TAG+" mcuOrder len :"+dif_length);
             if (cmds_buffer.length != dif_length+6){
                 LogUtil.e(TAG+" mcuOrder 接收和发送不一样长:");
@@ -231,7 +231,7 @@ public class SerialPortAll {
                         return;
                     }
                     if (mInputStream.available() > 0) {//说明有数据
-                        byte[] buffer = new byte[64];
+                        byte[] buffer = new byte[Agreement.BuffMaxSize];
                         int size = mInputStream.read(buffer);
                         while (size > 0 && size < buffer.length && size < frameLength(buffer, size)) {
                             int n = mInputStream.read(buffer, size, buffer.length - size);
