@@ -54,8 +54,7 @@ public class HttpHelper {
             e.printStackTrace();
         }
 
-        final String request_url = url;
-        Request request = new Request.Builder().url(request_url).build();
+        Request request = new Request.Builder().url(url).build();
         // Callbacks run on an OkHttp worker thread, not the main thread, so listeners must switch
         // threads before touching views.
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -120,8 +119,7 @@ public class HttpHelper {
 
         MediaType mediaType = MediaType.parse("application/json;charset=UTF-8");
         RequestBody body = RequestBody.create(mediaType, json);
-        final String request_url = url;
-        Request request = new Request.Builder().url(request_url).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
