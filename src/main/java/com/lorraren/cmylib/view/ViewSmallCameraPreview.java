@@ -130,6 +130,13 @@ public class ViewSmallCameraPreview extends BaseAppView {
 
     }
 
+    /** Starts the preview unless the camera was released in the meantime. */
+    private void startPreviewIfOpen() {
+        if (mCamera != null) {
+            mCamera.startPreview();
+        }
+    }
+
     @Override
     public void reFreshUi(String content) {
 
@@ -215,17 +222,9 @@ public class ViewSmallCameraPreview extends BaseAppView {
                 // If releaseCamera runs within the 100 ms, mCamera is null and the delayed call
                 // does nothing.
                 if(isBig){
-                    bigTextureView.postDelayed(() -> {
-                        if (mCamera != null) {
-                            mCamera.startPreview();
-                        }
-                    }, 100);
+                    bigTextureView.postDelayed(this::startPreviewIfOpen, 100);
                 }else{
-                    textureView.postDelayed(() -> {
-                        if (mCamera != null) {
-                            mCamera.startPreview();
-                        }
-                    }, 100);
+                    textureView.postDelayed(this::startPreviewIfOpen, 100);
                 }
             }
         } catch (Exception e) {

@@ -59,6 +59,13 @@ public class ViewSmallCameraPreview extends BaseAppView {
 
     }
 
+    /** Starts the preview unless the camera was released in the meantime. */
+    private void startPreviewIfOpen() {
+        if (mCamera != null) {
+            mCamera.startPreview();
+        }
+    }
+
     /**
      * Shows either the small or the big texture view and opens the camera once its surface is
      * ready. The camera is released when that surface is destroyed.
@@ -197,17 +204,9 @@ public class ViewSmallCameraPreview extends BaseAppView {
                 if (isBig) {
                     // Preview starts after a 100 ms delay on the visible view's thread; if the
                     // camera was released meanwhile, nothing happens.
-                    bigTextureView.postDelayed(() -> {
-                        if (mCamera != null) {
-                            mCamera.startPreview();
-                        }
-                    }, 100);
+                    bigTextureView.postDelayed(this::startPreviewIfOpen, 100);
                 } else {
-                    textureView.postDelayed(() -> {
-                        if (mCamera != null) {
-                            mCamera.startPreview();
-                        }
-                    }, 100);
+                    textureView.postDelayed(this::startPreviewIfOpen, 100);
                 }
             }
         } catch (Exception e) {
