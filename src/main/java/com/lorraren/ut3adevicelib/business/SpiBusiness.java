@@ -458,18 +458,15 @@ public class SpiBusiness extends MainActivity {
                                     for (int j = 0; j < dateCompression.length; j++) {
                                         int temp = j * 2 + i;
                                         if (temp < dateCompression.length) {
-                                            int y5;
+                                            // The values here are already ints from
+                                            // dealCompressionRatio. They are used as is, like y in
+                                            // the outer loop, so the two are on the same scale.
+                                            int y5 = dateCompression[temp];
                                             if (isVerticalScreen) {
-                                                // The values here are already ints from
-                                                // dealCompressionRatio. They are used as is, like y
-                                                // in the outer loop, so the two are on the same
-                                                // scale.
-                                                y5 = dateCompression[temp];
                                                 if (y5 > 268) {
                                                     continue;
                                                 }
                                             } else {
-                                                y5 = dateCompression[temp];
                                                 if (y5 > 357) {
                                                     continue;
                                                 }
