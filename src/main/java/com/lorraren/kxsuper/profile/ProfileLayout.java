@@ -208,10 +208,6 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
             }
         });
 
-        // This is registered after the first fetch. Every later change to the own profile,
-        // including the one updateProfile makes, refreshes the view through setUserInfo.
-        setUserInfoListener();
-
         mClearCache = (LineControllerView) findViewById(R.id.clear_cache);
         mClearCache.setOnClickListener(this);
     }
@@ -312,8 +308,10 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        V2TIMManager.getInstance().removeIMSDKListener(mSelfInfoListener);
-        V2TIMManager.getInstance().addIMSDKListener(mSelfInfoListener);
+        // This is registered after the first fetch, while the view is attached. Every later change
+        // to the own profile, including the one updateProfile makes, refreshes the view through
+        // setUserInfo.
+        setUserInfoListener();
     }
 
     @Override
