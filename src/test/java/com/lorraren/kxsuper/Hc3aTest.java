@@ -265,18 +265,15 @@ public class Hc3aTest extends AppTestBase {
     }
 
     @Test
-    public void aLimitOfOnlyAPointIsRefused() throws Exception {
-        Hc3aMeasureRootView view = openOnInstrument();
-        Dialog refused = settings(view, ".", "", "", "G2", "R2");
-        assertEquals("类型转换错误", latestToastText());
-        assertTrue(refused.isShowing());
-    }
-
-    @Test
     public void alarmLimitsGroupAndRemarkAreSetAndReadingsOutsideShowRed() throws Exception {
         Hc3aMeasureRootView view = openOnInstrument();
         Dialog refused = settings(view, "10", "12", "", "G2", "R2");
         assertEquals("最大值不能小于最小值", latestToastText());
+        assertTrue(refused.isShowing());
+        setText(screenOf(refused), R.id.maxValued, "."); // the decimal field lets a lone point through
+        setText(screenOf(refused), R.id.minValued, "");
+        screenOf(refused).findViewById(R.id.define).performClick();
+        assertEquals("类型转换错误", latestToastText());
         assertTrue(refused.isShowing());
         setText(screenOf(refused), R.id.maxValued, "12");
         setText(screenOf(refused), R.id.minValued, "10");

@@ -275,18 +275,27 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
         assertFalse(GlobalPublicVariable.passageway.isProbeIsCalibrated());
     }
 
-    @Test
-    public void kComesFromThePeakWithPeakMemoryAndIsRefusedPastTwenty() throws Exception {
+    /** Starts the K calibration on an angle probe calibrated at 3240 m/s. */
+    private void startKOnACalibratedAngleProbe() throws Exception {
         openOnInstrument();
-        // An angle probe calibrated at 3240 m/s.
         GlobalPublicVariable.passageway.setProbeShapeType(1);
         GlobalPublicVariable.passageway.setSoundVelocity("3240");
         GlobalPublicVariable.passageway.setProbeIsCalibrated(true);
         startK();
-        // 37037 ticks: 600 mm, 625 mm to the centre: K = sqrt(625² - 30²) / 30 = 20.8, refused.
+    }
+
+    /** An echo at this many ticks is refused as a K: the range toast shows and no K is kept. */
+    private void echoRefusedAsK(int ticks) throws Exception {
         setStatic(ToastTools.class, "lastShowTime", 0L);
-        echoUntil("K out of range", 37037, 200, 0, 0, () -> "K值超出范围".equals(latestToastText()));
+        echoUntil("K out of range", ticks, 200, 0, 0, () -> "K值超出范围".equals(latestToastText()));
         assertEquals("0", GlobalPublicVariable.CorrectKValue);
+    }
+
+    @Test
+    public void kComesFromThePeakWithPeakMemoryAndIsRefusedPastTwenty() throws Exception {
+        startKOnACalibratedAngleProbe();
+        // 37037 ticks: 600 mm, 625 mm to the centre: K = sqrt(625² - 30²) / 30 = 20.8, refused.
+        echoRefusedAsK(37037);
         // With peak memory the peak's place counts, not gate A's reading (40 mm, K 1.92): x 350 of
         // 700 px over 100 mm is 50 mm, 75 mm to the centre: K = sqrt(75² - 30²) / 30 = 2.29.
         click(R.id.ll_com_peak_memory);
@@ -298,15 +307,9 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
 
     @Test
     public void anEchoShortOfTheHolesCentreGivesNoKAndTheProbeKeepsK2() throws Exception {
-        openOnInstrument();
-        GlobalPublicVariable.passageway.setProbeShapeType(1);
-        GlobalPublicVariable.passageway.setSoundVelocity("3240");
-        GlobalPublicVariable.passageway.setProbeIsCalibrated(true);
-        startK();
+        startKOnACalibratedAngleProbe();
         // 185 ticks: 3.0 mm, 28 mm to the centre, less than its 30 mm depth: no K, refused.
-        setStatic(ToastTools.class, "lastShowTime", 0L);
-        echoUntil("K out of range", 185, 200, 0, 0, () -> "K值超出范围".equals(latestToastText()));
-        assertEquals("0", GlobalPublicVariable.CorrectKValue);
+        echoRefusedAsK(185);
         // Completed without a K, the probe gets K 2: atan(2) = 63.4°.
         click(R.id.ll_k_value_adjustment_complete);
         assertEquals(Arrays.asList("2", "63.4"), Arrays.asList(GlobalPublicVariable.passageway.getK(),
