@@ -27,6 +27,7 @@ import com.lorraren.hc3adevicelib.R;
 import com.lorraren.hc3adevicelib.Tools;
 import com.lorraren.hc3adevicelib.dialog.GainSetDialog;
 import com.lorraren.hc3adevicelib.hc3a.Agreement;
+import com.lorraren.hc3adevicelib.hc3a.ByteUtil;
 import com.lorraren.hc3adevicelib.hc3a.FriendCache;
 import com.lorraren.hc3adevicelib.hc3a.Preferences;
 import com.lorraren.hc3adevicelib.hc3a.SerialPortAll;
@@ -364,6 +365,7 @@ public class Hc3aTest extends AppTestBase {
         serial.cpuAnayRecBuffer(java.util.Arrays.copyOf(calibrated, 7)); // cut short
         serial.cpuAnayRecBuffer(calibrated);
         assertEquals(List.of((byte) 0xAC), got);
+        assertEquals(0x0F66, ByteUtil.bytesToInteger(new byte[]{0x0F, 0x66}, false)); // two bytes read big-endian
     }
 
     @Test

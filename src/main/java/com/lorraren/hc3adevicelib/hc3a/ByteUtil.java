@@ -50,8 +50,8 @@ public class ByteUtil {
 
 		ByteBuffer mybuffer;
 
-		// Shorter arrays are zero-padded to four bytes. In big-endian mode the input is written
-		// reversed from the end, so {0x01, 0x02} becomes 00 00 02 01, i.e. 0x0201.
+		// Shorter arrays are zero-padded to four bytes on the high-order side, so {0x01, 0x02}
+		// gives 0x0201 little-endian and 0x0102 big-endian.
 		if (bytesLength < 4) {//byte数组不足4个,补0
 
 			byte[] bsTemp = new byte[4];
@@ -69,7 +69,7 @@ public class ByteUtil {
 			} else {
 
 				for (int i = 0; i < bytesLength; i++) {
-					bsTemp[3 - i] = bytesValue[i];
+					bsTemp[4 - bytesLength + i] = bytesValue[i];
 				}
 			}
 
