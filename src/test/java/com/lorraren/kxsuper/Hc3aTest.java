@@ -268,9 +268,11 @@ public class Hc3aTest extends AppTestBase {
     @Test
     public void alarmLimitsGroupAndRemarkAreSetAndReadingsOutsideShowRed() throws Exception {
         Hc3aMeasureRootView view = openOnInstrument();
+        String unset = text(view, R.id.tv_alarm_max);
         Dialog refused = settings(view, "10", "12", "", "G2", "R2");
         assertEquals("最大值不能小于最小值", latestToastText());
         assertTrue(refused.isShowing());
+        assertEquals(unset + " " + unset, text(view, R.id.tv_alarm_max) + " " + text(view, R.id.tv_alarm_min)); // nothing kept
         setText(screenOf(refused), R.id.maxValued, "."); // the decimal field lets a lone point through
         setText(screenOf(refused), R.id.minValued, "");
         screenOf(refused).findViewById(R.id.define).performClick();

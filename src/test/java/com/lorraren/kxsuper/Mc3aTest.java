@@ -215,6 +215,10 @@ public class Mc3aTest extends AppTestBase {
         settings.findViewById(R.id.define).performClick();
         waitForToast("最大值不能小于最小值");
         assertTrue(settings.isShowing());
+        settings.findViewById(R.id.cancel).performClick();
+        view.findViewById(R.id.data_set).performClick();
+        settings = latestDialog();
+        assertEquals("", dialogText(settings, R.id.maxValued) + dialogText(settings, R.id.minValued)); // the refused pair was not kept
         type(settings, R.id.maxValued, "."); // the decimal field lets a lone point through
         settings.findViewById(R.id.define).performClick();
         waitForToast("类型转换错误");

@@ -395,8 +395,18 @@ public class Hc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
                 ToastUtils.showShort("类型转换错误");
                 return;
             }
-            alarmMax = maxValued.getText().toString();
-            alarmMin = minValued.getText().toString();
+            String max = maxValued.getText().toString();
+            String min = minValued.getText().toString();
+            // Both limits are checked only when both are filled in. On failure the dialog stays
+            // open and nothing is kept.
+            if (!max.isEmpty() && !min.isEmpty()) {
+                if (Float.valueOf(max) < Float.valueOf(min)) {
+                    ToastUtils.showShort("最大值不能小于最小值");
+                    return;
+                }
+            }
+            alarmMax = max;
+            alarmMin = min;
             groupNameVal = groupName.getText().toString();
             groupRemarkVal = groupRemark.getText().toString();
             Hc3aMeasureRootView.this.standValue = standValue.getText().toString();
@@ -405,14 +415,6 @@ public class Hc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
             tv_alarm_min.setText(alarmMin);
             tv_group_name.setText(groupNameVal);
             tv_remark.setText(groupRemarkVal);
-            // Both limits are checked only when both are filled in. On failure the dialog stays
-            // open, but the labels already show the rejected values.
-            if (!alarmMax.isEmpty() && !alarmMin.isEmpty()) {
-                if (Float.valueOf(alarmMax) < Float.valueOf(alarmMin)) {
-                    ToastUtils.showShort("最大值不能小于最小值");
-                    return;
-                }
-            }
             // An empty field is stored as "--", the marker every comparison uses for an unset
             // limit.
             if (alarmMax.isEmpty()) {

@@ -831,14 +831,29 @@ public class Mc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
             statistic[0] = b;
         });
 
-        // Fields are written before the max/min check, so an invalid pair still changes the limits
-        // and the group fields in memory even though the dialog stays open. Empty limits become
-        // "--", which means no limit.
+        // The limits are checked before any field is kept, so a refused pair changes nothing while
+        // the dialog stays open. Empty limits become "--", which means no limit.
         confirm.setOnClickListener(v -> {
             HideInputManager();//隐藏键盘
+            String max = textView_alarm_max.getText().toString();
+            String min = textView_alarm_min.getText().toString();
+
+            // Each limit must parse, as the filter allows input such as "."; the pair is checked
+            // only when both are set.
+            try {
+                if (!max.isEmpty()) Float.valueOf(max);
+                if (!min.isEmpty()) Float.valueOf(min);
+                if (!max.isEmpty() && !min.isEmpty() && Float.valueOf(max) < Float.valueOf(min)) {
+                    showToast("最大值不能小于最小值");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                showToast("类型转换错误");
+                return;
+            }
             isStatistic = statistic[0];//模式
-            alarmMax = textView_alarm_max.getText().toString();
-            alarmMin = textView_alarm_min.getText().toString();
+            alarmMax = max;
+            alarmMin = min;
 
             groupNameVal = groupName.getText().toString();
             groupRemarkVal = groupRemark.getText().toString();
@@ -847,18 +862,6 @@ public class Mc3aMeasureRootView extends BaseAppView implements SerialPortAll.On
             Mc3aMeasureRootView.this.modelNum = modelNum.getText().toString();
             Mc3aMeasureRootView.this.batch = batch.getText().toString();
             Mc3aMeasureRootView.this.standardVal = standardVal.getText().toString();
-
-            // Each limit is checked only when both are set; the filter allows input such as "."
-            // that would fail to parse here.
-            try {
-                if (!alarmMax.isEmpty() && !alarmMin.isEmpty() && Float.valueOf(alarmMax) < Float.valueOf(alarmMin)) {
-                    showToast("最大值不能小于最小值");
-                    return;
-                }
-            } catch (NumberFormatException e) {
-                showToast("类型转换错误");
-                return;
-            }
 
             if (alarmMax.isEmpty()) alarmMax = "--";
             if (alarmMin.isEmpty()) alarmMin = "--";
