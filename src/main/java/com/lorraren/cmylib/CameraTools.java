@@ -80,10 +80,14 @@ public class CameraTools {
                 LogUtils.e("cmy:w:" + orgWidth + ";h:" + orgHeight);
 
                 // Width and height are swapped because the sensor reports sizes in landscape; a
-                // size the camera does not support makes setParameters throw, which the catch
-                // swallows.
+                // size the camera does not support makes setParameters throw, and the preview then
+                // starts at the camera's current size.
                 parameters.setPreviewSize(orgHeight, orgWidth); // 设置预览图像大小
-                mCamera.setParameters(parameters);
+                try {
+                    mCamera.setParameters(parameters);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 // Preview starts 100 ms later; if releaseCamera ran in between, mCamera is null and
                 // the delayed call does nothing.
                 mCameraView.postDelayed(() -> {
