@@ -150,6 +150,18 @@ public abstract class AppTestBase {
         ReflectionHelpers.callInstanceMethod(PtyStandIn.class, device, "write", ReflectionHelpers.ClassParameter.from(byte[].class, bytes));
     }
 
+    /** Frames of one command, one for each payload, written one after the other in a single write. */
+    protected static void writeTogether(PtyStandIn device, int command, int[]... payloads) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        for (int[] payload : payloads) {
+            bytes.write(new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, (byte) (100 + payload.length), (byte) command}, 0, 6);
+            for (int b : payload) {
+                bytes.write(b);
+            }
+        }
+        writeRaw(device, bytes.toByteArray());
+    }
+
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

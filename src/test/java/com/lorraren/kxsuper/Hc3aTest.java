@@ -257,12 +257,15 @@ public class Hc3aTest extends AppTestBase {
     }
 
     @Test
-    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+    public void aReadingFrameArrivingInTwoPartsAndTwoInOneReadAreTaken() throws Exception {
         Hc3aMeasureRootView view = openOnInstrument();
         writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 102, (byte) 0x82});
         Thread.sleep(200);
         writeRaw(device, new byte[]{(byte) 0xD2, 0x04});
         waitFor("the reading 12.34", () -> "12.34".equals(text(view, R.id.scanNum)));
+        writeTogether(device, 0x82, new int[]{0x14, 0x05}, new int[]{0xE8, 0x03});
+        waitFor("the reading 10.00", () -> "10.00".equals(text(view, R.id.scanNum)));
+        assertEquals("13.0", text(view, R.id.tv_scan_max));
     }
 
     @Test

@@ -138,12 +138,14 @@ public class Mc3aTest extends AppTestBase {
     }
 
     @Test
-    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+    public void aReadingFrameArrivingInTwoPartsAndTwoInOneReadAreTaken() throws Exception {
         Mc3aMeasureRootView view = openOnInstrument(true, false, 0x0B);
         writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 104, (byte) 0x82});
         Thread.sleep(200);
         writeRaw(device, new byte[]{(byte) 0xD2, 0x04, 0, 0}); // 1234
         waitForText(view, R.id.scanNum, "123");
+        writeTogether(device, 0x82, new int[]{0xD2, 0x04, 0, 0}, new int[]{0xE8, 0x03, 0, 0});
+        waitForText(view, R.id.tv_total_num, "3");
     }
 
     @Test

@@ -305,12 +305,14 @@ public class Yd3aTest extends AppTestBase {
     }
 
     @Test
-    public void aReadingFrameArrivingInTwoPartsIsTaken() throws Exception {
+    public void aReadingFrameArrivingInTwoPartsAndTwoInOneReadAreTaken() throws Exception {
         open(0);
         writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 105, (byte) 0x84, 0x02});
         Thread.sleep(200);
         writeRaw(device, new byte[]{0x26, 0x02, 0x26, 0x00}); // HL 550
         waitForText(R.id.scanNum, "550");
+        writeTogether(device, 0x84, new int[]{0x02, 0x58, 0x02, 0x58, 0x00}, new int[]{0x02, 0x30, 0x02, 0x30, 0x00}); // HL 600, 560
+        waitForText(R.id.tv_measure_count, "3/5");
     }
 
     @Test

@@ -245,12 +245,16 @@ public class SerialPortAll {
                             LogUtil.e(TAG+" ReadThread:接收到的原始数据:buffer:"+ ByteUtil.bytesToHex(buffer,size));
                             // Fewer than 6 bytes cannot hold the header, length and command bytes.
                             if (size > 5) {
-                                if (onDataReceiveListener != null) {
-
-                                    byte[] final_data = new byte[size];
-                                    System.arraycopy(buffer, 0, final_data, 0, size);
+                                // Frames that came in one read are handed on one at a time; what
+                                // is not a whole frame goes on as it came.
+                                while (onDataReceiveListener != null && size > 5) {
+                                    int length = frameLength(buffer, size);
+                                    length = length >= Agreement.BuffMinSize && length < size ? length : size;
+                                    byte[] final_data = new byte[length];
+                                    System.arraycopy(buffer, 0, final_data, 0, length);
                                     cpuAnayRecBuffer(final_data);
-
+                                    size -= length;
+                                    System.arraycopy(buffer, length, buffer, 0, size);
                                 }
                             } else {
                                 LogUtil.e(TAG+"指令长度认证失败");

@@ -203,11 +203,16 @@ public class SerialPortAll {
                         if (size > 0) {
                             LogUtil.e(TAG + " ReadThread:接收到的原始数据:buffer:" + ByteUtil.bytesToHex(buffer, size));
                             if (Agreement.BuffMinSize <= size) {
-                                if (null != onDataReceiveListener) {
-                                    byte b_buff[] = new byte[size];
+                                // Frames that came in one read are handed on one at a time; what
+                                // is not a whole frame goes on as it came.
+                                while (null != onDataReceiveListener && Agreement.BuffMinSize <= size) {
+                                    int length = frameLength(buffer, size);
+                                    length = length >= Agreement.BuffMinSize && length < size ? length : size;
+                                    byte b_buff[] = new byte[length];
                                     System.arraycopy(buffer, 0, b_buff, 0, b_buff.length);
                                     cpuAnayRecBuffer(b_buff);
-
+                                    size -= length;
+                                    System.arraycopy(buffer, length, buffer, 0, size);
                                 }
                             } else {
                                 LogUtil.e(TAG + "指令长度认证失败");

@@ -168,7 +168,7 @@ public class SerialPortAll {
             // The length byte is zero-extended, so values 100-255 decode to payload lengths 0-155.
             int len = ByteUtil.bytesToInteger(apcket_len_buff, true) - Agreement.DefaultOrderAddLen;//指令数据长度
             LogUtil.e(TAG + " mcuOrder len :" + len);
-            // Two frames arriving in one read fail this check and are discarded.
+            // The read thread hands on one frame at a time; a chunk of another length is discarded.
             if (len == datas.length - 6) {
 
 
@@ -253,10 +253,16 @@ public class SerialPortAll {
                             // At least BuffMinSize (6) bytes are required, which covers the
                             // header, the length byte and the command byte.
                             if (size > Agreement.BuffMinSize - 1) {
-                                if (onDataReceiveListener != null) {
-                                    byte[] buf = new byte[size];
-                                    System.arraycopy(buffer, 0, buf, 0, size);
+                                // Frames that came in one read are handed on one at a time; what
+                                // is not a whole frame goes on as it came.
+                                while (onDataReceiveListener != null && size > Agreement.BuffMinSize - 1) {
+                                    int length = frameLength(buffer, size);
+                                    length = length >= Agreement.BuffMinSize && length < size ? length : size;
+                                    byte[] buf = new byte[length];
+                                    System.arraycopy(buffer, 0, buf, 0, length);
                                     cpuAnayRecBuffer(buf);
+                                    size -= length;
+                                    System.arraycopy(buffer, length, buffer, 0, size);
                                 }
                             } else {
                                 LogUtil.e(TAG + "指令长度认证失败");
