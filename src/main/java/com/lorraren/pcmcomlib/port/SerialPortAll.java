@@ -252,9 +252,18 @@ public class SerialPortAll {
                     if (size > 5) {// 5个及以下长度为残数
                         byte[] pollingStationBuffer = new byte[iMaxReadLen];
                             iLenRealData = mInputStream.read(pollingStationBuffer);
+                            // A frame split across reads is read on until its length byte's count
+                            // has arrived.
+                            while (iLenRealData > 5 && iLenRealData < iLenMinTran && iLenRealData < (pollingStationBuffer[4] & 0xff) - 100 + 6) {
+                                int n = mInputStream.read(pollingStationBuffer, iLenRealData, iLenMinTran - iLenRealData);
+                                if (n <= 0) {
+                                    break;
+                                }
+                                iLenRealData += n;
+                            }
 
                             // Any single read longer than 64 bytes is logged and dropped whole,
-                            // not parsed. Each read is treated as exactly one frame.
+                            // not parsed.
                             if (iLenRealData<=iLenMinTran ) {//为小于最大数组64B
                                 String sRecData=ByteUtil.bytesToHex(pollingStationBuffer, iLenRealData);
                                 if(printLog) {
@@ -266,9 +275,12 @@ public class SerialPortAll {
                                 // and the function code.
                                 if(iLenRealData>=6) {//包含功能码和帧标志
 
-                                    if (onDataReceiveListener != null) {
-                                        byte[] bytes = new byte[iLenRealData];
-                                        System.arraycopy(pollingStationBuffer, 0, bytes, 0, iLenRealData);
+                                    // Frames that came in one read are handed on one at a time.
+                                    for (int start = 0, length; onDataReceiveListener != null && start + 6 <= iLenRealData; start += length) {
+                                        length = (pollingStationBuffer[start + 4] & 0xff) - 100 + 6;
+                                        length = length >= 6 && start + length < iLenRealData ? length : iLenRealData - start;
+                                        byte[] bytes = new byte[length];
+                                        System.arraycopy(pollingStationBuffer, start, bytes, 0, length);
                                         try {
 
                                             cpuAnayRecBuffer(bytes);
