@@ -348,5 +348,25 @@ public class Ut3aTest extends Ut3aTestBase {
         waitSent(0xCC, 3, 0x02, 0xBC);
         waitSent(0xCC, 4, 0, 20);
         assertEquals(20, root.gateAView.getWidth());
+
+        // Back to 50 mm, then a 60 mm delay puts the start before it; 290 mm is past the range: the whole 720 px.
+        for (int i = 0; i < 3; i++) {
+            gate.findViewById(R.id.btn_gate_start_reduce).performClick();
+        }
+        gate.findViewById(R.id.btn_dialog_gate_define).performClick();
+        click(R.id.ll_translation);
+        Dialog delay = latestDialog();
+        for (int i = 0; i < 6; i++) {
+            delay.findViewById(R.id.btn_translation_add).performClick();
+        }
+        delay.findViewById(R.id.btn_dialog_translation_define).performClick();
+        click(R.id.ll_gate_a);
+        gate = latestDialog();
+        gate.findViewById(R.id.rb_step_gate_50).performClick();
+        for (int i = 0; i < 4; i++) {
+            gate.findViewById(R.id.btn_gate_width_add).performClick();
+        }
+        waitSent(0xCC, 4, 0x02, 0xD0);
+        assertEquals(0, root.gateAView.getLeft());
     }
 }

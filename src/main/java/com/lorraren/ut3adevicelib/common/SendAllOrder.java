@@ -558,7 +558,8 @@ public class SendAllOrder {
         // "do not send".
         int gateAWidthStartByte = -1;
         int gateAWidthEndByte = -1;
-        // The three checks run in order, and a later match overwrites an earlier one.
+        // The three checks run in order, and a later match overwrites an earlier one; a start
+        // before PingYi stays clipped to pixel 0.
         if (gateAWidthStart >= pyLandmark && gateAWidthEnd < (rangeLandmark + mpddhd * 20)) {
             // 闸门完全在两个断面间的
             gateAWidthStartByte = (int) ((gateAWidthStart - pyLandmark) / mpddhd);
@@ -573,7 +574,7 @@ public class SendAllOrder {
         }
         if (gateAWidthEnd > (rangeLandmark + mpddhd * 20) && gateAWidthStart < (rangeLandmark + mpddhd * 20)) {
             // 闸门起始点在范围内，结束点超出范围, 起始点为相应位置，结束点为最大范围
-            gateAWidthStartByte = (int) ((gateAWidthStart - pyLandmark) / mpddhd);
+            gateAWidthStartByte = Math.max(0, (int) ((gateAWidthStart - pyLandmark) / mpddhd));
             // The end is the right edge of the draw area: the range end plus the 20 px margin.
             gateAWidthEndByte = GlobalPublicVariable.DrawAreaWidth;
         }
@@ -613,7 +614,7 @@ public class SendAllOrder {
         }
         if (gateBWidthEnd > (rangeLandmark + mpddhd * 20) && gateBWidthStart < (rangeLandmark + mpddhd * 20)) {
             // 闸门起始点在范围内，结束点超出范围, 起始点为相应位置，结束点为最大范围
-            gateBWidthStartByte = (int) ((gateBWidthStart - pyLandmark) / mpddhd);
+            gateBWidthStartByte = Math.max(0, (int) ((gateBWidthStart - pyLandmark) / mpddhd));
             gateBWidthEndByte = GlobalPublicVariable.DrawAreaWidth;
         }
         //计算高度系数
