@@ -429,6 +429,9 @@ public class Yd3aTest extends AppTestBase {
         port.cpuAnayRecBuffer(bytes(head, 0x64, 0x6E));
         port.cpuAnayRecBuffer(bytes(new int[]{0x0F, 0xFB, 0xFA, 0xFF}, 0x64, 0x6E)); // the header the wrong way round
         assertEquals(Arrays.asList("132 [2, 38, 1, 64, 3]", "110 null"), frames);
+        byte[] hl = {0x02, 0x26}; // two bytes read big-endian
+        assertEquals(550, com.lorraren.yd3adevicelib.yd3a.ByteUtil.bytesToInteger(hl, false));
+        assertEquals(550, com.lorraren.yd3adevicelib.common.ByteUtil.bytesToInteger(hl, false));
 
         byte[] configuration = {(byte) 200, 19, 4, 1};
         assertEquals("200#19#4#1", Agreement.bytes2Str(configuration));

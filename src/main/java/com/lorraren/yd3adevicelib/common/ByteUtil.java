@@ -127,15 +127,15 @@ public class ByteUtil {
      * @return int数值
      */
     public static int bytesToInteger(byte[] bArray, boolean isLowerOrder) {
-        // Short arrays are zero-padded on the high-index side, so they read correctly as
-        // little-endian only; bytes after the fourth are ignored.
+        // Short arrays are zero-padded on the high-index side, so a big-endian value is shifted
+        // down by the padding; bytes after the fourth are ignored.
         ByteBuffer buffer = ByteBuffer.wrap(ensureArraySize(bArray), 0, 4);
         if (isLowerOrder) {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
         } else {
             buffer.order(ByteOrder.BIG_ENDIAN);
         }
-        return buffer.getInt();
+        return isLowerOrder || bArray.length >= 4 ? buffer.getInt() : buffer.getInt() >>> 8 * (4 - bArray.length);
     }
 
     /**

@@ -108,9 +108,8 @@ public class ByteUtil {
     public static int bytesToInteger(byte[] code, boolean isLittleEndian) {
         int result = 0;
         ByteBuffer bb;
-        // Short input is zero-padded at the high end whatever the requested order. With
-        // little-endian, a single byte 0xC8 reads as 200. With big-endian, the same byte lands in
-        // the top byte and gives a large value.
+        // Short input is zero-padded at the high end whatever the requested order, and a
+        // big-endian value is then shifted down, so a single byte 0xC8 reads as 200 in both.
         if (code.length < 4) {//如果位数少于4位其他位数用0填充
             byte[] temp = new byte[]{0, 0, 0, 0};
             switch (code.length) {
@@ -141,7 +140,7 @@ public class ByteUtil {
             bb.order(ByteOrder.BIG_ENDIAN);
         }
         result = bb.getInt();
-        return result;
+        return isLittleEndian || code.length >= 4 ? result : result >>> 8 * (4 - code.length);
     }
 
     /**
