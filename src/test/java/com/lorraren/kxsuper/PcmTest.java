@@ -92,6 +92,10 @@ public class PcmTest extends AppTestBase {
 
     @After
     public void stopDevice() {
+        if (measureDialog != null) {
+            measureDialog.dismiss(); // detaching the view closes the port
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         device.stop();
     }
 

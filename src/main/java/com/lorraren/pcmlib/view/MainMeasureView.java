@@ -1227,6 +1227,7 @@ public class MainMeasureView extends BaseView implements SerialPortAll.OnDataRec
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        closePort();
     }
 
     @Override
