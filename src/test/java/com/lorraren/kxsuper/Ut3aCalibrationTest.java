@@ -69,6 +69,11 @@ public class Ut3aCalibrationTest extends Ut3aTestBase {
         confirm.findViewById(R.id.btn_tips_dialog_yes).performClick();
         Dialog setup = latestDialog();
         assertTrue(setup instanceof CorrectProbeParamSetDialog);
+        EditText start = setup.findViewById(R.id.et_dialog_probe_correct_start_position);
+        start.setText(""); // the end follows it, to 0
+        setup.findViewById(R.id.btn_dialog_start_probe_correct).performClick();
+        assertTrue(setup.isShowing());
+        start.setText("50");
         // Echoes expected at 50 and 100 mm (the defaults): the range becomes 110 mm.
         startCalibration(setup);
         assertEquals("110.0", GlobalPublicVariable.passageway.getScanRange());
