@@ -65,6 +65,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat: alice, the login user, and bob, carol, dave as second users on the IM
@@ -226,7 +227,8 @@ public class ChatTest extends AppTestBase {
         TUIForwardChatActivity forward = launch(TUIForwardChatActivity.class, waitForStart(TUIForwardChatActivity.class));
         tick(forward, "bob");
         find(decor(forward), TitleBarLayout.class, v -> true).getRightGroup().performClick();
-        waitFor("the forwarded file", () -> "已转发".equals(latestToastText()) && forward.isFinishing());
+        // The toast of a renewed token may come after this one, so it is looked for among those shown.
+        waitFor("the forwarded file", () -> ShadowToast.showedToast("已转发") && forward.isFinishing());
         TUIMessageBean file = history("bob", alice).get(0);
         assertEquals("[文件]" + shared.getName(), file.onGetDisplayString());
         assertEquals(shared.length(), file.getV2TIMMessage().getFileElem().getFileSize());

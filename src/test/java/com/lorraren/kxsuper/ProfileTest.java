@@ -301,6 +301,7 @@ public class ProfileTest extends AppTestBase {
     public void anApplicationSendsTheFormPhotoAndCertificates() throws Exception {
         openProfile(0);
         assertEquals("未认证", text(R.id.my_auth_id));
+        waitFor("the categories", () -> BlogCategoryInfo.getInstance().getCateList().size() == 2);
         main.findViewById(R.id.ll_my_auth_id).performClick();
         launch(ExpertAuthActivity.class, waitForStart(ExpertAuthActivity.class)).finish(); // looked at, left
         main.findViewById(R.id.ll_my_auth_id).performClick();
