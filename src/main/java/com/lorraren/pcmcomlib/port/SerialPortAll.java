@@ -231,6 +231,12 @@ public class SerialPortAll {
 
     /********************************************接收数据***********************************************/
     private class ReadThread extends Thread {
+
+        /** The whole length of the frame at this index: its data byte count (length byte less 100) and 6. */
+        private int frameLength(byte[] buffer, int at) {
+            return (buffer[at + 4] & 0xff) - 100 + 6;
+        }
+
         @Override
         public void run() {
             super.run();
@@ -254,7 +260,7 @@ public class SerialPortAll {
                             iLenRealData = mInputStream.read(pollingStationBuffer);
                             // A frame split across reads is read on until its length byte's count
                             // has arrived.
-                            while (iLenRealData > 5 && iLenRealData < iLenMinTran && iLenRealData < (pollingStationBuffer[4] & 0xff) - 100 + 6) {
+                            while (iLenRealData > 5 && iLenRealData < iLenMinTran && iLenRealData < frameLength(pollingStationBuffer, 0)) {
                                 int n = mInputStream.read(pollingStationBuffer, iLenRealData, iLenMinTran - iLenRealData);
                                 if (n <= 0) {
                                     break;
@@ -277,7 +283,7 @@ public class SerialPortAll {
 
                                     // Frames that came in one read are handed on one at a time.
                                     for (int start = 0, length; onDataReceiveListener != null && start + 6 <= iLenRealData; start += length) {
-                                        length = (pollingStationBuffer[start + 4] & 0xff) - 100 + 6;
+                                        length = frameLength(pollingStationBuffer, start);
                                         length = length >= 6 && start + length < iLenRealData ? length : iLenRealData - start;
                                         byte[] bytes = new byte[length];
                                         System.arraycopy(pollingStationBuffer, start, bytes, 0, length);
