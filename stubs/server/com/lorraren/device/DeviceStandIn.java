@@ -31,16 +31,21 @@ public class DeviceStandIn extends PtyStandIn {
         return this;
     }
 
-    /** Sends one frame to the app. */
-    public synchronized void send(int command, int... payload) throws IOException {
+    /** One frame as the device sends it. */
+    public static byte[] frame(int command, int... payload) {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(HEAD);
+        frame.write(HEAD, 0, HEAD.length);
         frame.write(100 + payload.length);
         frame.write(command);
         for (int b : payload) {
             frame.write(b);
         }
-        write(frame.toByteArray());
+        return frame.toByteArray();
+    }
+
+    /** Sends one frame to the app. */
+    public synchronized void send(int command, int... payload) throws IOException {
+        write(frame(command, payload));
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.lorraren.cmylib.AppCache;
 import com.lorraren.cmylib.CmyTools;
+import com.lorraren.device.DeviceStandIn;
 import com.lorraren.device.PtyStandIn;
 import com.lorraren.kxsuper.bean.KxUserEntity;
 import com.lorraren.kxsuper.http.RetrofitFactory;
@@ -154,10 +155,8 @@ public abstract class AppTestBase {
     protected static void writeTogether(PtyStandIn device, int command, int[]... payloads) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         for (int[] payload : payloads) {
-            bytes.write(new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, (byte) (100 + payload.length), (byte) command}, 0, 6);
-            for (int b : payload) {
-                bytes.write(b);
-            }
+            byte[] frame = DeviceStandIn.frame(command, payload);
+            bytes.write(frame, 0, frame.length);
         }
         writeRaw(device, bytes.toByteArray());
     }

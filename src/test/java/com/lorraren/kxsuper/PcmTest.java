@@ -180,9 +180,10 @@ public class PcmTest extends AppTestBase {
         // Two frames in one read, the second with the arrow; then a frame without it in two parts.
         writeTogether(device, 0x84, frame(2000, 1000, 20, 2, 60, 1, 0, 100), arrowed);
         waitFor("the ACVG arrow", () -> acvgArrow.getBackground() != null);
-        writeRaw(device, new byte[]{(byte) 0xFF, (byte) 0xFA, (byte) 0xFB, 0x0F, 117, (byte) 0x84, 1});
+        byte[] plain = DeviceStandIn.frame(0x84, frame(2000, 1000, 20, 2, 60, 1, 0, 100));
+        writeRaw(device, Arrays.copyOf(plain, 7));
         Thread.sleep(200);
-        writeRaw(device, new byte[]{0x07, (byte) 0xD0, 0x03, (byte) 0xE8, 0, 0, 20, 2, 60, 1, 0, 0, 0, 0, 0, 100});
+        writeRaw(device, Arrays.copyOfRange(plain, 7, plain.length));
         waitFor("no ACVG arrow", () -> acvgArrow.getBackground() == null);
     }
 
